@@ -1,0 +1,65 @@
+package local.tess.engine;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Finds the game's modal dialogs from a test thread and answers them as a player would.
+ */
+class Dialogs {
+	static Dialog waitFor(Class<?> type, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog && w.isShowing() && (type.isInstance(w) || find(w, type) != null))
+					return (Dialog) w;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** Waits for a message box, closes it and returns its text. */
+	static String closeMessage(long millis) throws Exception {
+		Dialog d = waitFor(JOptionPane.class, millis);
+		String text = String.valueOf(((JOptionPane) find(d, JOptionPane.class)).getMessage());
+		SwingUtilities.invokeAndWait(() -> d.setVisible(false));
+		return text;
+	}
+
+	static void click(Dialog d, String label) throws Exception {
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) findButton(d, label)).doClick());
+	}
+
+	private static Component findButton(Container c, String label) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && label.equals(((AbstractButton) child).getText()))
+				return child;
+			if (child instanceof Container) {
+				Component found = findButton((Container) child, label);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	static Component find(Container c, Class<?> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return child;
+			if (child instanceof Container) {
+				Component found = find((Container) child, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
