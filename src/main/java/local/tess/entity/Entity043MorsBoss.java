@@ -46,7 +46,7 @@ public class Entity043MorsBoss extends Entity
 
 		direction = 1;
 
-		currentHP = 300;
+		maxHP = currentHP = 300;
 		state = 4;
 
 		size = 3;

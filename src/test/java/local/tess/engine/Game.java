@@ -86,11 +86,28 @@ class Game {
 	/** Walks the player until it stands within a few pixels of x, or touches off an event. */
 	static void walkTo(int x) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
-		while (Math.abs(playerX() - x) > 3 && !GameApp.isScriptRunning()) {
+		while (Math.abs(playerX() - x) > 6 && !GameApp.isScriptRunning()) {
 			assertTrue("could not walk to " + x + " from " + playerX(), System.currentTimeMillis() < end);
-			int key = playerX() < x ? GameApp.KEY_RIGHT : GameApp.KEY_LEFT;
-			hold(key, Math.abs(playerX() - x) > 30 ? 150 : 50);
-			Thread.sleep(200);
+			boolean right = playerX() < x;
+			int key = right ? GameApp.KEY_RIGHT : GameApp.KEY_LEFT;
+			long start = System.currentTimeMillis();
+			GameApp.key_buf |= key;
+			while ((right ? playerX() < x - 4 : playerX() > x + 4) && !GameApp.isScriptRunning()
+					&& System.currentTimeMillis() < end)
+				Thread.sleep(5);
+			Thread.sleep(Math.max(0, 40 - (System.currentTimeMillis() - start)));
+			GameApp.key_buf &= ~key;
+			Thread.sleep(300);
+		}
+	}
+
+	/** Walks to x, answering any text box that an event on the way opens. */
+	static void travelTo(int x) throws InterruptedException {
+		walkTo(x);
+		while (Math.abs(playerX() - x) > 6) {
+			nod();
+			waitForScriptEnd();
+			walkTo(x);
 		}
 	}
 
