@@ -654,6 +654,9 @@ public class GameApp extends JFrame {
 				NumObj.updateNumbObjs();
 				gMan.cameraUpdate();
 				guiMan.gui_AI();
+		} else if ((gameState & (PAUSED | ESC_MENU | OPTIONS_MENU | ACHIEVEMENTS_MENU)) == 0) {
+				// The open inventory still needs the GUI timers: its strip slides back to centre.
+				guiMan.gui_AI();
 		}
 		soundPlayer.soundAI();
 	}
@@ -908,7 +911,7 @@ public class GameApp extends JFrame {
 				}
 
 				 // Mirror mode swaps left and right
-				 if (mirrorMode && (gameState & (PAUSED | ESC_MENU | OPTIONS_MENU | INVENTORY_MENU)) == 0) {
+				 if (mirrorMode && (gameState & (PAUSED | ESC_MENU | OPTIONS_MENU | INVENTORY_MENU | ACHIEVEMENTS_MENU)) == 0) {
 						 // Only swaps when exactly one of left/right is down; with both held the
 						 // bits stay as they are, since swapping would change nothing.
 						 if ((key_buf_copy & KEY_LEFT) != 0 && (key_buf_copy & KEY_RIGHT) == 0) {

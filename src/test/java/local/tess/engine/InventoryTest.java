@@ -26,6 +26,14 @@ public class InventoryTest {
 		waitForIdleBag();
 		assertEquals(1, GameApp.inventory.getSelectedItem());
 
+		// Right slides the strip by an item, and it eases back to the centre.
+		Game.press(GameApp.KEY_RIGHT);
+		waitForIdleBag();
+		assertEquals(2, GameApp.inventory.getSelectedItem());
+		Game.waitFor("the strip back at the centre", () -> GameApp.guiMan.inventoryXOff == 0, 2000);
+		Game.press(GameApp.KEY_LEFT);
+		waitForIdleBag();
+
 		// Z, Down, Z: Combine; Right to item 2, Z.
 		Game.press(GameApp.KEY_JUMP);
 		Game.waitFor("the action menu", () -> GameApp.guiMan.displayChoice, 5000);

@@ -35,6 +35,15 @@ public class MirrorModeTest {
 		Game.walkTo(Game.playerX());
 		Game.hold(GameApp.KEY_LEFT, 300);
 		assertTrue("Left walks right", GameApp.pc.xPos > x);
+
+		// The achievements menu is drawn unmirrored, so there Right still moves right. The Escape
+		// menu kept its cursor on Achievements.
+		Game.press(GameApp.KEY_ESC);
+		assertEquals(2, GameApp.guiMan.escMenuIndex);
+		Game.press(GameApp.KEY_JUMP);
+		assertTrue(Game.isSet(GameApp.ACHIEVEMENTS_MENU));
+		Game.press(GameApp.KEY_RIGHT);
+		assertEquals(1, GameApp.guiMan.selectedAchievement);
 	}
 
 	/** The mean column of the player's colour in the last drawn frame, or -1. */
