@@ -1,6 +1,7 @@
 package local.tess.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -31,5 +32,11 @@ public class CombatTest {
 			Game.press(GameApp.KEY_USE);
 		}
 		assertTrue(target.getType() < 0);
+
+		// At 1 HP the spike kills the player; with no save, death leads back to the title.
+		GameApp.pc.currentHP = 1;
+		Game.walkTo(830);
+		Game.waitFor("the title", () -> Game.isSet(GameApp.TITLE_SCREEN), 10000);
+		assertEquals(0, GameApp.currentMap.getMapNum());
 	}
 }

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -34,28 +35,20 @@ class Dialogs {
 	}
 
 	static void click(Dialog d, String label) throws Exception {
-		SwingUtilities.invokeAndWait(() -> ((AbstractButton) findButton(d, label)).doClick());
-	}
-
-	private static Component findButton(Container c, String label) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && label.equals(((AbstractButton) child).getText()))
-				return child;
-			if (child instanceof Container) {
-				Component found = findButton((Container) child, label);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(d,
+				c -> c instanceof AbstractButton && label.equals(((AbstractButton) c).getText()))).doClick());
 	}
 
 	static Component find(Container c, Class<?> type) {
+		return find(c, type::isInstance);
+	}
+
+	private static Component find(Container c, Predicate<Component> wanted) {
 		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
+			if (wanted.test(child))
 				return child;
 			if (child instanceof Container) {
-				Component found = find((Container) child, type);
+				Component found = find((Container) child, wanted);
 				if (found != null)
 					return found;
 			}

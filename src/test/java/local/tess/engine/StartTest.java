@@ -22,5 +22,16 @@ public class StartTest {
 		Game.press(GameApp.KEY_UP);
 		assertEquals(2, GameApp.guiMan.titleScreenIndex);
 		assertTrue(Game.isSet(GameApp.TITLE_SCREEN));
+
+		// Load with no saves: an empty slot is refused, X cancels back to the title.
+		Game.press(GameApp.KEY_UP);
+		Game.press(GameApp.KEY_JUMP);
+		Game.waitFor("the load screen", () -> Game.isSet(GameApp.LOAD_SCREEN)
+				&& GameApp.scriptRunner.saveScreenTimer == 25, 5000);
+		Game.press(GameApp.KEY_JUMP);
+		assertTrue(Game.isSet(GameApp.LOAD_SCREEN));
+		Game.press(GameApp.KEY_USE);
+		Game.waitFor("the title again", () -> Game.isSet(GameApp.TITLE_SCREEN) && !Game.isSet(GameApp.LOAD_SCREEN), 5000);
+		assertEquals(null, GameApp.loadedSave);
 	}
 }
