@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 import local.tess.entity.Entity;
@@ -42,12 +40,6 @@ public class BossTest {
 	}
 
 	private static Object gui(String name) {
-		try {
-			Field f = GUI.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(GameApp.guiMan);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return Game.read(GameApp.guiMan, name);
 	}
 }

@@ -3,8 +3,6 @@ package local.tess.engine;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class SoundTest {
@@ -21,22 +19,12 @@ public class SoundTest {
 		Game.waitFor("the channel freed", () -> !channels()[0], 10000);
 
 		// The title song (1) is an Ogg file, decoded through the Vorbis provider into PCM.
-		Sound_player song = (Sound_player) field(MusicPlayer.class, "player").get(GameApp.musicPlayer);
+		Sound_player song = (Sound_player) Game.read(GameApp.musicPlayer, "player");
 		Game.waitFor("the song decoding", () -> song.playableStream1 != null, 5000);
 		assertNotNull(song.playableStream1.getFormat());
 	}
 
 	private static boolean[] channels() {
-		try {
-			return (boolean[]) field(SoundPlayer.class, "soundChannels").get(GameApp.soundPlayer);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
+		return (boolean[]) Game.read(GameApp.soundPlayer, "soundChannels");
 	}
 }
