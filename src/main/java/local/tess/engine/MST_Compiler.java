@@ -212,10 +212,10 @@ public class MST_Compiler {
 
     /**
      * Command layout: a 1-byte ID, then either a 4-byte text length and that many UTF-8 bytes, or
-     * paramLens[ID] 4-byte ints. The returned count leaves out the ID byte.
+     * paramLens[ID] 4-byte ints. The returned count includes the ID byte.
      */
     private int readCommand(ScriptEvent event, InputStream is) {
-        int bytesRead = 0;
+        int bytesRead = 1;
         ByteBuffer bb = ByteBuffer.allocate(4);
         bb.order(ByteOrder.LITTLE_ENDIAN);
         byte[] loadedBytes = new byte[4];

@@ -442,8 +442,9 @@ public class Stage {
 				
 				//map name
 				dBuf.get(nameBuf);
-				// The map name keeps its padding bytes because it is not cut at the first zero.
-				String name = new String(nameBuf, "UTF-8");
+				int nameLen = 0;
+				while(nameLen < nameBuf.length && nameBuf[nameLen] != 0) nameLen++;
+				String name = new String(nameBuf, 0, nameLen, "UTF-8");
 				
 				//make map
 				Mapdata m = new Mapdata(tiles, filen, scroll, bg, npc1, npc2, boss, name);

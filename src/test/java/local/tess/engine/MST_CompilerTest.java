@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -27,6 +28,7 @@ public class MST_CompilerTest {
 					+ "#0200 // comment\n<setflag>1000<flagjump>1000,100<end>\n").getBytes(StandardCharsets.UTF_8));
 			new MST_Compiler().compileScript("tess_test");
 			Hashtable<Integer, ScriptEvent> events = new MST_Compiler().readScript("../data_pol/stage/scripts/tess_test");
+			assertEquals(new HashSet<>(Arrays.asList(100, 200)), events.keySet());
 
 			ScriptEvent title = events.get(100);
 			assertArrayEquals(new byte[] {ScriptCommand.FADEIN, ScriptCommand.TEXT, ScriptCommand.CHOICE, ScriptCommand.END}, ids(title));

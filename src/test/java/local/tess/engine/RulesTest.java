@@ -50,6 +50,11 @@ public class RulesTest {
 	}
 
 	@Test
+	public void mapNamesEndAtTheirFirstZeroByte() {
+		assertEquals("Quiet room", Stage.getMapName(1));
+	}
+
+	@Test
 	public void flagsStayInTheirRangeAndSavesCopyThem() {
 		Flags flags = new Flags();
 		assertTrue(flags.setFlag(3199));
