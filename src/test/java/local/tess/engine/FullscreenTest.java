@@ -18,6 +18,8 @@ public class FullscreenTest {
 		assertFalse(game.FULLSCREEN_MODE);
 		Game.press(GameApp.KEY_F11);
 		Game.waitFor("fullscreen", () -> game.FULLSCREEN_MODE && game.isUndecorated(), 5000);
+		// fullScreen() sleeps after setting the flag; a press during that sleep is never read.
+		Game.sleep(500);
 		Game.press(GameApp.KEY_F11);
 		Game.waitFor("a window", () -> !game.FULLSCREEN_MODE && !game.isUndecorated(), 5000);
 	}
