@@ -18,12 +18,24 @@ class Dialogs {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof Dialog && w.isShowing() && (type.isInstance(w) || find(w, type) != null))
+				if (w instanceof Dialog && w.isShowing() && (type.isInstance(w) || find(w, type) != null) && modalLoopEntered())
 					return (Dialog) w;
 			}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/**
+	 * True once a thread waits in a modal dialog's loop. A dialog shown off the event thread is
+	 * visible before Dialog.show() has stored its loop, and hiding it in that gap blocks show() for good.
+	 */
+	private static boolean modalLoopEntered() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().equals("java.awt.WaitDispatchSupport") && frame.getMethodName().equals("enter"))
+					return true;
+		return false;
 	}
 
 	/** Waits for a message box, closes it and returns its text. */
