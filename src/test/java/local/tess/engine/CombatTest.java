@@ -1,7 +1,6 @@
 package local.tess.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -14,11 +13,10 @@ public class CombatTest {
 	public void aShotKillsTheJumper() throws Exception {
 		Game.start(null);
 		Game.newGame();
-		Entity jumper = null;
+		Entity target = null;
 		for (Entity e : EntityManager.entityArray)
 			if (e.getType() == 15)
-				jumper = e;
-		Entity target = jumper;
+				target = e;
 		Game.travelTo(720);
 		long end = System.currentTimeMillis() + 20000;
 		while (EntityManager.entityArray.contains(target)) {
