@@ -481,7 +481,7 @@ public class GameApp extends JFrame {
 		devices = defaultScreens;
 		
 		if(defaultScreens.length != 0) {
-			g = devices[0];
+			g = devices[screenDeviceID];
 			this.setVisible(false);
 			this.dispose();
 			this.setUndecorated(false);
@@ -716,6 +716,7 @@ public class GameApp extends JFrame {
 		// drawn.
 		tempGraphics.setBackground(new Color(0,255,0,0));
 		if(!gameReadyForDraw) {
+			tempGraphics.dispose();
 			return;
 		}
 		
@@ -821,8 +822,8 @@ public class GameApp extends JFrame {
 		}
 		
 		// Draw with vertical offset, wrapping the rest around below
+		tempGraphics.dispose();
 		if((cgState & END_CG) == 0) {
-			tempGraphics.dispose();
 			finalTempGraphics.drawImage(tempScreen, 0,-2*screenOffsetY,CANVAS_WIDTH*2,CANVAS_HEIGHT*2-2*screenOffsetY, 0, 0, CANVAS_WIDTH, CANVAS_HEIGHT, null);
 			
 			if (screenOffsetY != 0) {
@@ -1271,6 +1272,10 @@ public class GameApp extends JFrame {
     			currentMap = new Stage(loadedSave.getMapNum());
     		} catch(IOException e) {
     			e.printStackTrace();
+    			// The saved map can't be read: back to the title, as with no save
+    			musicPlayer.play(0);
+    			startTitleScreen();
+    			return;
     		}
     		if(loadedSave.hasMirror()) {
     			currentMap.setMirror(loadedSave.getMirror(), loadedSave.getMirrorDir());

@@ -123,9 +123,8 @@ public class GameConfig{
 	}
 	
 	public boolean loadConfigFile(){
-		try{
-			FileInputStream fin = new FileInputStream(SaveManager.getSaveDirectory() + "config.dat");
-			ObjectInputStream ois = new ObjectInputStream(fin);
+		try(FileInputStream fin = new FileInputStream(SaveManager.getSaveDirectory() + "config.dat");
+			ObjectInputStream ois = new ObjectInputStream(fin)){
 		 	config = (ConfigFile)ois.readObject();
 			ois.close();
 			fin.close();
@@ -147,10 +146,9 @@ public class GameConfig{
 	public void saveConfigFile(){
 		//Save Config
 		config = new ConfigFile(keyAssignments, GameApp.musicPlayer.visibleVolume, (int)GameApp.soundPlayer.volume, GameApp.achievements.getAchievements());
-		try{
-			// Use an Object stream so that whole Objects can be saved in one line
-			FileOutputStream fout = new FileOutputStream(SaveManager.getSaveDirectory() + "config.dat");           
-			ObjectOutputStream oos = new ObjectOutputStream(fout);   
+		// Use an Object stream so that whole Objects can be saved in one line
+		try(FileOutputStream fout = new FileOutputStream(SaveManager.getSaveDirectory() + "config.dat");           
+			ObjectOutputStream oos = new ObjectOutputStream(fout)){   
 
 			oos.writeObject(config);
 

@@ -64,7 +64,7 @@ public class NumObj {
 		try {
 			@SuppressWarnings("unchecked")
 			ArrayList<NumObj> drawArray = (ArrayList<NumObj>) numObjArray.clone();
-			for (NumObj drawN: numObjArray) {
+			for (NumObj drawN: drawArray) {
 				if (drawN.active) {
 					drawN.draw(g);
 				}

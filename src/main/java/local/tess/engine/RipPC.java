@@ -255,6 +255,8 @@ public class RipPC extends Player {
 	
 	@Override
 	public void setState(int newState) {
+		// Undoes the lower draw offset of sit(), as every script's end sets state 0 through here.
+		displayOffsetY = 10240;
 		//Lock out state changes in corpse mode
 		if( state == 16 ) {
 			return;
@@ -368,8 +370,9 @@ public class RipPC extends Player {
 			frameX += 1;
 		}
 		
+		// RipPC has no attack state: the shot is fired by update(), and the guard drops.
 		if( (kp & 0x40) != 0 ) {
-			setState(8);
+			setState(0);
 		}
 		
 		if( (kh & 1) != 0 ) {
@@ -777,8 +780,7 @@ public class RipPC extends Player {
 	}
 	
 	private void sit() {
-		// Sitting lowers the sprite by changing its draw offset; this method does not set the
-		// offset back.
+		// Sitting lowers the sprite by changing its draw offset; setState sets it back.
 		displayOffsetY = 16896;
 		frameX = 12;
 		frameY = 5;

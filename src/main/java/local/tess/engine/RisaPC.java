@@ -398,7 +398,8 @@ public class RisaPC extends Player {
 					setState(8);
 				}
 			}
-		} else if (frameIndex == 4) {
+		}
+		if (frameIndex == 4) {
 			if ((kh & 4) != 0) {
 				direction |= 4;
 				direction &= ~1;

@@ -58,8 +58,8 @@ public class SaveManager {
 					, (Vector<Integer>)GameApp.inventory.getItems().clone()
 					, GameApp.inventory.weaponBooks);
 		}
-		/* write to disk */
-		writeSave(GameApp.saves[saveNumber]);
+		/* write to disk; if that fails, the slot goes back to what the disk holds */
+		if(!writeSave(GameApp.saves[saveNumber])) GameApp.saves[saveNumber] = loadSave(saveNumber + 1);
 	}
 
 	public static String getSaveDirectory() {   
@@ -97,10 +97,9 @@ public class SaveManager {
 	 * Returns false instead of throwing when the save cannot be written.
 	 */
 	public boolean writeSave(SaveFile s) {
-		try {
-			FileOutputStream fout = new FileOutputStream(
+		try (FileOutputStream fout = new FileOutputStream(
 					getSaveDirectory() + "mst_" + s.getSaveNumber() + ".sav"); 
-			ObjectOutputStream oos = new ObjectOutputStream(fout);
+			ObjectOutputStream oos = new ObjectOutputStream(fout)) {
 			oos.writeObject(s);
 			oos.close();
 			fout.close();
@@ -119,9 +118,8 @@ public class SaveManager {
 	public SaveFile loadSave(int saveNum) {
 		// Deserialize from a file
 		SaveFile s = null;
-		try {
-			FileInputStream fin = new FileInputStream(getSaveDirectory() + "mst_" + saveNum + ".sav");
-			ObjectInputStream ois = new ObjectInputStream(fin);
+		try (FileInputStream fin = new FileInputStream(getSaveDirectory() + "mst_" + saveNum + ".sav");
+			ObjectInputStream ois = new ObjectInputStream(fin)) {
 			// The filter must be set before readObject; it allows only classes from this package,
 			// java.lang, java.util and Rectangle, and rejects everything else.
 			ois.setObjectInputFilter(SAVE_FILTER);

@@ -185,7 +185,7 @@ public class Stage {
 			// the next read gets no room.
 			inChan.read(entity);
 			int xPos = entity.getShort(0x0);
-			// Tile coordinates become sub-pixel centres: tile 3 gives (3*20/2 + 10)... as written,
+			// Positions are pixels; the entity sits 10 pixels further, in sub-pixels: 3 gives
 			// (3 + 10)*0x200 = 6656.
 			xPos = (xPos + 10)*0x200;
 			int yPos = entity.getShort(0x2);
@@ -238,6 +238,7 @@ public class Stage {
 					tileArray[i][x][y] = 0;
 		//load tileset
 		GameApp.gMan.setSheet("data/stage/prtdefault.png", (byte)1);
+		tilesetWidth = GameApp.gMan.getWidth((byte)1)/TILE_SIZE;
 		lines = new HashMap<Integer, Vector<Line>>();
 		
 		Line line1 = new Line(0,88, 64,88);
@@ -383,8 +384,7 @@ public class Stage {
 		
 		FileChannel inChan = null;
 		Mapdata[] maps = {};
-		try{
-			FileInputStream inStream = new FileInputStream(new File(GameApp.getDataFolder() + mapdataName));
+		try(FileInputStream inStream = new FileInputStream(new File(GameApp.getDataFolder() + mapdataName))){
 			inChan = inStream.getChannel();
 			
 			//get map count
