@@ -37,8 +37,7 @@ public class MST_Compiler {
         ArrayList<ScriptEvent> eventList;
 
         eventList = new ArrayList<>();
-        try {
-            Scanner sc = new Scanner(scriptFile, "UTF-8");
+        try (Scanner sc = new Scanner(scriptFile, "UTF-8")) {
             short eveNum = -1;
             String commandContents = "";
             boolean firstLine = true;
@@ -46,11 +45,8 @@ public class MST_Compiler {
                 String currentLine = sc.nextLine();
 
                 // Remove the UTF-8 EF BB BF (the BOM)
-                if (firstLine && currentLine.length() > 1 && currentLine.getBytes()[0] == 0x3f)
+                if (firstLine && currentLine.length() > 1 && currentLine.charAt(0) == '\uFEFF')
                 {
-                    // Drops the first character when the first byte of the default-charset
-                    // encoding is 0x3f, which is what a decoded byte order mark becomes when
-                    // re-encoded as '?'.
                     currentLine = currentLine.substring(1, currentLine.length());
                 }
 
@@ -65,7 +61,7 @@ public class MST_Compiler {
                 // TODO: Allow some whitespace characters in front?
                 if (currentLine.startsWith("#")) {
                     // All non-digit characters are stripped, so "#0012 name" gives 12; a header
-                    // with no digits makes parseInt throw.
+                    // with no digits makes parseInt throw, and the file is reported as not compiled.
                     String digits = currentLine.replaceAll("[^1234567890]", "");
                     // Text before the first "#" line is not stored on its own; it is carried into
                     // the first event, because commandContents is only reset after a header.
@@ -83,15 +79,12 @@ public class MST_Compiler {
             // "#" line at all yields one event numbered -1.
             eventList.add(new ScriptEvent(lastFile, eveNum, commandContents));
             sc.close();
-            // split takes a regex, so ".txt" also matches any character followed by "txt"; the
-            // name is cut at the first such match.
-            File outFile = new File(scriptDirectory + "/" + scriptFile.getName().split(".txt", 0)[0] + ".mst");
+            // The name is cut at its first ".txt".
+            File outFile = new File(scriptDirectory + "/" + scriptFile.getName().split("\\.txt", 0)[0] + ".mst");
 
             // Write to a binary MST file.
-            FileOutputStream oStream;
-            try {
+            try (FileOutputStream oStream = new FileOutputStream(outFile)) {
 
-                oStream = new FileOutputStream(outFile);
                 FileChannel chan = oStream.getChannel();
                 // Header is 4 bytes: the three ASCII bytes "MST" followed by the one-byte format
                 // version.
@@ -109,8 +102,10 @@ public class MST_Compiler {
                 oStream.close();
             } catch (IOException err) {
                 err.printStackTrace();
+                outFile.delete();
+                StrTools.msgBox("Script IO error: " + outFile.getName());
             }
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException | NumberFormatException e) {
             e.printStackTrace();
             StrTools.msgBox("Script IO error: " + scriptFile.getName());
         }
@@ -148,8 +143,7 @@ public class MST_Compiler {
         int scriptLength = (int) lastFile.length();
         int readPosition = 0;
         byte[] loadedBytes = new byte[4];
-        try {
-            InputStream is = new FileInputStream(lastFile);
+        try (InputStream is = new FileInputStream(lastFile)) {
             is.read(loadedBytes, 0, 4);
             String header = new String(loadedBytes);
             // Only the first three bytes are checked, case-insensitively; the version byte is read
@@ -281,9 +275,8 @@ public class MST_Compiler {
             if (fileName.equals("all")) {
                 File[] files = new File(scriptDirectory).listFiles();
                 for (File f : files) {
-                    // Only files whose second dot-separated part is "txt" are compiled; a file
-                    // name without a dot makes index 1 throw.
-                    if (f.getName().split("\\.")[1].toLowerCase().equals("txt")) {
+                    // Only files whose names end in ".txt" are compiled.
+                    if (f.getName().toLowerCase().endsWith(".txt")) {
                         compiler.compileScript(f);
                         System.out.println("compiled " + f.getName());
                     }

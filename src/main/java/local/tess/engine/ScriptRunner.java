@@ -71,19 +71,20 @@ public class ScriptRunner {
 			}
 			
 			if (textTimer >= textDelay ){					
-				// This check before the substring matters: an empty text string would otherwise
-				// throw in substring(0, 1).
+				// This check before the substring matters: an empty text string ends the command
+				// here instead of throwing in substring(0, 1).
 				if (currentText.length() <= 0) running = true;
 				textTimer = 0;
-				GameApp.guiMan.addText(currentText.substring(0, 1));
-				currentText = currentText.substring(1, currentText.length());
+				if (!running) {
+					GameApp.guiMan.addText(currentText.substring(0, 1));
+					currentText = currentText.substring(1, currentText.length());
+				}
 				if (currentText.length() <= 0) running = true;
 			}
 		}
 		else if (currentCommandID == 45){
-			boolean loop = true;
-			// Assumes currentText holds at least one character; an empty string throws on the
-			// first substring call.
+			// An empty text adds nothing.
+			boolean loop = currentText.length() > 0;
 			while(loop){
 				GameApp.guiMan.addText(currentText.substring(0, 1));
 				currentText = currentText.substring(1, currentText.length());

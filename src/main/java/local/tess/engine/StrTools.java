@@ -15,6 +15,8 @@ public class StrTools {
 		if (beginIndex < 0) {
 			// Negative indices count from the end: on "hello", -2 becomes 3.
 			beginIndex = maxLen + beginIndex;
+			// Past the start, the slice begins at the start.
+			if (beginIndex < 0) beginIndex = 0;
 		}
 		if (endIndex < 0) {
 			endIndex = maxLen + endIndex;
@@ -37,7 +39,7 @@ public class StrTools {
 	public static String slice(String mainString, int beginIndex) {
 		int maxLen = mainString.length();
 		if (beginIndex < 0) {
-			return slice(mainString, maxLen + beginIndex, maxLen);
+			return slice(mainString, beginIndex, maxLen);
 		}
 		if (beginIndex < maxLen) {
 			return mainString.substring(beginIndex);

@@ -24,7 +24,8 @@ public class MST_CompilerTest {
 		File source = new File(DIR, "tess_test.txt");
 		File compiled = new File(DIR, "tess_test.mst");
 		try {
-			Files.write(source.toPath(), ("#0100\n<fadein><TEXT>Hi there\nsecond &lt;line<choice>2,0x1F4<end>\n"
+			// A byte order mark before the first event is dropped.
+			Files.write(source.toPath(), ("\uFEFF#0100\n<fadein><TEXT>Hi there\nsecond &lt;line<choice>2,0x1F4<end>\n"
 					+ "#0200 // comment\n<setflag>1000<flagjump>1000,100<end>\n").getBytes(StandardCharsets.UTF_8));
 			new MST_Compiler().compileScript("tess_test");
 			Hashtable<Integer, ScriptEvent> events = new MST_Compiler().readScript("../data_pol/stage/scripts/tess_test");

@@ -55,6 +55,14 @@ public class RulesTest {
 	}
 
 	@Test
+	public void slicesCountNegativeIndicesFromTheEndAndStopAtTheStart() {
+		assertEquals("lo", StrTools.slice("hello", -2));
+		assertEquals("ab", StrTools.slice("ab", -5));
+		assertEquals("abcd", StrTools.slice("abcd", -6));
+		assertEquals("a", StrTools.slice("ab", -5, 1));
+	}
+
+	@Test
 	public void flagsStayInTheirRangeAndSavesCopyThem() {
 		Flags flags = new Flags();
 		assertTrue(flags.setFlag(3199));
