@@ -212,7 +212,7 @@ public class Entity extends Physical {
 		case 0:		//the PC is on the left of the entity
 			
 			//check to see if we get pushed right
-			if( ((entityFlags & PUSHABLE) != 0 && (collision & 4) == 0 && (pc.direction & 4) != 0) || (pc.collision & 1) != 0){
+			if( ((entityFlags & PUSHABLE) != 0 && (collision & 4) == 0 && ((pc.direction & 4) != 0 || (pc.collision & 1) != 0))){
 				//if collision is not set on the right, but they are facing right and touching us, OR they just collided on the left
 				if( (entityFlags & SPECIAL_SOLID) != 0){
 					break;

@@ -50,8 +50,8 @@ public class Entity017Spore extends Entity {
 					GameApp.effectMan.addEffect(1, xPos, yPos, 0, 0, 0);
 					entityType = -1;
 				}
-				// frameTimer is reset once it passes 4, so this timeout never triggers.
-				if (frameTimer > 1000) entityType = -1;
+				// scriptTimer counts every tick, so a spore that hits nothing goes after 1000.
+				if (++scriptTimer > 1000) entityType = -1;
 				break;
 		 				
 		}

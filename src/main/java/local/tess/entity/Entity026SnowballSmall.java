@@ -49,7 +49,7 @@ public class Entity026SnowballSmall extends Entity {
                 if(frameIndex > 2) {
                     frameIndex = 0;
                 }
-                frameRect.y = frameIndex * frameRect.height;
+                frameRect.y = frameIndex * 16;
                 if(direction == 1) {
                     xVel -= 50;
                     if(xVel < -TARGET_XVEL) xVel = -TARGET_XVEL;

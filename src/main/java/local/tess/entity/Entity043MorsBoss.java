@@ -426,7 +426,7 @@ public class Entity043MorsBoss extends Entity
 			{
 				int opt = 0;
 
-				if (scrTimer == 80)
+				if (scrTimer == 70)
 					opt = 256;
 				else
 					opt = 0;

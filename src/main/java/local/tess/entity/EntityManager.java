@@ -298,7 +298,7 @@ public class EntityManager {
         addBucket(xMin, yMax, bucketsObjIsIn);
 
         //Tall objects may span a cell between their corners
-        if( yMax - yMin >= CellSize * 2)
+        if( yMax - yMin > CellSize)
         {
         	addBucket(xMax, (yMax+yMin)/2, bucketsObjIsIn);
             addBucket(xMin, (yMax+yMin)/2, bucketsObjIsIn);
