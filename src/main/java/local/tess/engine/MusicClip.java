@@ -75,6 +75,8 @@ long beginTime = System.nanoTime();
 					clip1 = AudioSystem.getClip();
 				} catch (LineUnavailableException e1) {
 					e1.printStackTrace();
+					playing = false;
+					return;
 				}
 				try {
 					System.out.println(System.nanoTime() - beginTime);

@@ -89,6 +89,8 @@ class MusicClipOld {
 					clip2 = AudioSystem.getClip();
 				} catch (LineUnavailableException e1) {
 					e1.printStackTrace();
+					playing = false;
+					return;
 				}
 				try {
 					AudioInputStream in = AudioSystem.getAudioInputStream(song);

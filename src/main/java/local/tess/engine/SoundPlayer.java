@@ -231,7 +231,7 @@ public class SoundPlayer {
 	}
 
 	class SoundThread extends Thread {
-		private boolean play = false;
+		private volatile boolean play = false;
 		private ArrayList<Vector2> sounds;
 		private ArrayList<PlaySound> removeSounds;
 		public void initSounds() {
@@ -379,11 +379,14 @@ public class SoundPlayer {
 				i.close();
 				stream.close();
 
-				// Frees the channel for playSound. This line is skipped if an exception is thrown
+				// Frees the channel for playSound. The catch below frees it if an exception is thrown
 				// earlier.
 				soundChannels[channel] = false;
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// A failed player counts as started, so the next request of its sound replaces it.
+				started = true;
+				soundChannels[channel] = false;
 			}
 		}
 	}

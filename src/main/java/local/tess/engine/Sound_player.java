@@ -12,8 +12,8 @@ import javax.sound.sampled.SourceDataLine;
 class Sound_player extends Thread
 {
 	static final String musicFolder = "data/music/";
-	private boolean stopped = false;
-	private boolean paused = false;
+	private volatile boolean stopped = false;
+	private volatile boolean paused = false;
 
 	private AudioInputStream audioInputStream = null;
 	AudioInputStream playableStream1 = null;
@@ -153,6 +153,8 @@ class Sound_player extends Thread
 					auline.write(abData, 0, nBytesRead);
 					nBytesRead = playableStream1.read(abData, 0, abData.length);
 				}
+				// Done with this pass's file, so it is closed before the next one is opened.
+				audioInputStream.close();
 			}
 			catch (Exception e) {
 				System.err.println(e);
