@@ -1,5 +1,6 @@
 package local.tess.engine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -25,5 +26,22 @@ public class NewGameTest {
 		Game.sleep(600);
 		int feet = GameApp.pc.yPos / 512 + GameApp.pc.hitRect.y + GameApp.pc.hitRect.height;
 		assertTrue("standing on the platform, feet at " + feet, Math.abs(feet - 240) <= 1);
+
+		// The touch trigger's event, as a script may write it: sit, then empty texts; the end
+		// stands the player up, drawn at her place again.
+		GameApp.scriptRunner.mapEvents.put(600, new ScriptEvent(null, (short) 600,
+				"<keylock><deleteentity>600<animateplayer>21<wait>10<text><fasttext><end>"));
+		Game.walkTo(320);
+		Game.waitForScriptEnd();
+		assertEquals(Player.IDLE, GameApp.pc.state);
+		assertEquals(10240, GameApp.pc.displayOffsetY);
+
+		// A shot while guarding (state 10, held with switch left) drops the guard.
+		GameApp.key_buf |= GameApp.KEY_SWITCH_LEFT;
+		GameApp.pc.state = 10;
+		Game.press(GameApp.KEY_USE);
+		GameApp.key_buf &= ~GameApp.KEY_SWITCH_LEFT;
+		Game.sleep(100);
+		assertEquals(Player.IDLE, GameApp.pc.state);
 	}
 }
