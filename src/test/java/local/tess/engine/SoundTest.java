@@ -12,8 +12,10 @@ public class SoundTest {
 		for (int i = 0; i < SoundPlayer.SOUNDCHANNELS; i++)
 			assertTrue(GameApp.soundPlayer.lines[i].isOpen());
 
+		// The title cursor's tick, played by the game's own thread: a request from another thread
+		// can land in a frame's list just after the game has handed it on.
 		long before = GameApp.soundPlayer.lines[0].getLongFramePosition();
-		GameApp.soundPlayer.playSound(12);
+		Game.press(GameApp.KEY_DOWN);
 		assertTrue(channels()[0]);
 		Game.waitFor("the effect on its line", () -> GameApp.soundPlayer.lines[0].getLongFramePosition() > before, 5000);
 		Game.waitFor("the channel freed", () -> !channels()[0], 10000);
