@@ -21,10 +21,10 @@ public class Line
 	public static final byte LEFTWALL = 2;
 	public static final byte RIGHTWALL = 3;
 
-	static final int LEFT_COLL = '\u0001';
-	static final int UP_COLL = '\u0002';
-	static final int RIGHT_COLL = '\u0004';
-	static final int DOWN_COLL = '\b';
+	static final int LEFT_COLL = 1;
+	static final int UP_COLL = 2;
+	static final int RIGHT_COLL = 4;
+	static final int DOWN_COLL = 8;
 	static final int SCALE = 512;
 
 	public Line( int newX1, int newY1, int newX2, int newY2 ) {
