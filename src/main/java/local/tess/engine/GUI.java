@@ -28,7 +28,8 @@ public class GUI {
 									};
 	
 	//input bit masks, in the same order as keySetStrings
-	static final int[] keySets = {2,8,1,4,256,16,64,1024,2048};
+	static final int[] keySets = {GameApp.KEY_UP,GameApp.KEY_DOWN,GameApp.KEY_LEFT,GameApp.KEY_RIGHT,GameApp.KEY_INTERACT,
+								 GameApp.KEY_JUMP,GameApp.KEY_USE,GameApp.KEY_SWITCH_LEFT,GameApp.KEY_SWITCH_RIGHT};
 	
 	static final int SAVE_WIDTH=290;
 	static final int SAVE_HEIGHT=60;
@@ -273,13 +274,13 @@ public class GUI {
 		
 		// Scrolling only starts once textYOff has settled at 0, so one scroll animation finishes
 		// before the next begins. Line 3 is the lowest that keeps four lines filled.
-		if(textYOff==0 && textCurrentLine>3 && (GameApp.key_held & 2)!=0)
+		if(textYOff==0 && textCurrentLine>3 && (GameApp.key_held & GameApp.KEY_UP)!=0)
 		{
 			textCurrentLine--;
 			textYOff=textLineBreak;
 		}
 		
-		if(textYOff==0 && textCurrentLine<textBoxStrings.size()-1 && (GameApp.key_held & 8)!=0)
+		if(textYOff==0 && textCurrentLine<textBoxStrings.size()-1 && (GameApp.key_held & GameApp.KEY_DOWN)!=0)
 		{
 			textCurrentLine++;
 			textYOff=-textLineBreak;
@@ -288,7 +289,7 @@ public class GUI {
 		// Confirm first jumps to the last line. Only a confirm while already on the last line
 		// closes the box, and it clears key_pressed so the same press is not seen again this
 		// frame.
-		if(((GameApp.key_pressed & 0x150)!=0))
+		if(((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_USE | GameApp.KEY_INTERACT))!=0))
 		{
 			if(textCurrentLine==textBoxStrings.size()-1)
 			{
@@ -318,7 +319,7 @@ public class GUI {
 	{
 		//displays cursor, collect input for choice
 		
-		if((GameApp.key_pressed & 2)!=0)
+		if((GameApp.key_pressed & GameApp.KEY_UP)!=0)
 		{
 			choiceIndex--;
 			// Moving up from start wraps to the last choice, and moving down from the last wraps
@@ -330,7 +331,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(7);
 		}
 		
-		else if((GameApp.key_pressed & 8)!=0)
+		else if((GameApp.key_pressed & GameApp.KEY_DOWN)!=0)
 		{
 			choiceIndex++;
 			if(choiceIndex>numOfChoices-1)
@@ -340,7 +341,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(7);
 		}
 		
-		else if((GameApp.key_pressed & 0x110)!=0)
+		else if((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_INTERACT))!=0)
 		{
 			// Both pressed and held keys are cleared so the confirming key does not also act on
 			// whatever runs next.
@@ -349,7 +350,7 @@ public class GUI {
 			return choiceIndex;
 		}
 		
-		else if((GameApp.key_pressed & 0x40)!=0 )
+		else if((GameApp.key_pressed & GameApp.KEY_USE)!=0 )
 		{
 			GameApp.soundPlayer.playSound(7);
 			//cancel
@@ -375,7 +376,7 @@ public class GUI {
 	 */
 	public boolean saveScreenLogic()
 	{
-		if((GameApp.key_pressed & 2)!=0)
+		if((GameApp.key_pressed & GameApp.KEY_UP)!=0)
 		{
 			saveScreenIndex--;
 			if(saveScreenIndex<0)
@@ -385,7 +386,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(7);
 		}
 		
-		else if((GameApp.key_pressed & 8)!=0)
+		else if((GameApp.key_pressed & GameApp.KEY_DOWN)!=0)
 		{
 			saveScreenIndex++;
 			if(saveScreenIndex>2)
@@ -395,7 +396,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(7);
 		}
 		
-		else if((GameApp.key_pressed & 0x110)!=0)
+		else if((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_INTERACT))!=0)
 		{
 			GameApp.soundPlayer.playSound(7);
 			
@@ -405,7 +406,7 @@ public class GUI {
 			return true;
 		}
 		
-		else if((GameApp.key_pressed & 0x40)!=0 )
+		else if((GameApp.key_pressed & GameApp.KEY_USE)!=0 )
 		{
 			GameApp.soundPlayer.playSound(7);
 			//cancel
@@ -419,7 +420,7 @@ public class GUI {
 	public boolean titleScreenLogic()
 	{
 		
-		if((GameApp.key_pressed & 2)!=0)
+		if((GameApp.key_pressed & GameApp.KEY_UP)!=0)
 		{
 			titleScreenIndex--;
 			if(titleScreenIndex<0)
@@ -430,7 +431,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(15);
 		}
 		
-		else if((GameApp.key_pressed & 8)!=0)
+		else if((GameApp.key_pressed & GameApp.KEY_DOWN)!=0)
 		{
 			titleScreenIndex++;
 			if(titleScreenIndex>2)
@@ -440,7 +441,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(15);
 		}
 		
-		else if((GameApp.key_pressed & 0x10)!=0)
+		else if((GameApp.key_pressed & GameApp.KEY_JUMP)!=0)
 		{
 			GameApp.soundPlayer.playSound(11);
 			
@@ -462,7 +463,7 @@ public class GUI {
 			return true;
 		}
 		
-		else if((GameApp.key_pressed & 0x40)!=0 )
+		else if((GameApp.key_pressed & GameApp.KEY_USE)!=0 )
 		{
 			GameApp.soundPlayer.playSound(15);
 			//cancel
@@ -487,7 +488,7 @@ public class GUI {
 	public boolean escMenuLogic()
 	{
 		
-		if((GameApp.key_pressed & 2)!=0)
+		if((GameApp.key_pressed & GameApp.KEY_UP)!=0)
 		{
 			escMenuIndex--;
 			if(escMenuIndex<0)
@@ -497,7 +498,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(6);
 		}
 		
-		else if((GameApp.key_pressed & 8)!=0)
+		else if((GameApp.key_pressed & GameApp.KEY_DOWN)!=0)
 		{
 			escMenuIndex++;
 			if(escMenuIndex>4)
@@ -507,7 +508,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(6);
 		}
 		
-		else if((GameApp.key_pressed & 0x110)!=0)
+		else if((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_INTERACT))!=0)
 		{
 			GameApp.soundPlayer.playSound(7);
 			
@@ -541,7 +542,7 @@ public class GUI {
 			return true;
 		}
 		
-		else if(((GameApp.key_pressed & (0x40 | 0x20))!=0))
+		else if(((GameApp.key_pressed & (GameApp.KEY_USE | GameApp.KEY_ESC))!=0))
 		{
 			GameApp.soundPlayer.playSound(6);
 			
@@ -580,7 +581,7 @@ public class GUI {
 		// icons with wrapping.
 		if(achievementsMenuIndex==0)
 		{
-			if((GameApp.key_pressed & 4)!=0)
+			if((GameApp.key_pressed & GameApp.KEY_RIGHT)!=0)
 			{
 				selectedAchievement++;
 				if(selectedAchievement>=7)
@@ -588,7 +589,7 @@ public class GUI {
 				GameApp.soundPlayer.playSound(6);
 			}
 			
-			else if((GameApp.key_pressed & 1)!=0)
+			else if((GameApp.key_pressed & GameApp.KEY_LEFT)!=0)
 			{
 				selectedAchievement--;
 				if(selectedAchievement<0)
@@ -598,7 +599,7 @@ public class GUI {
 			
 		}
 		
-		if((GameApp.key_pressed & 2)!=0)
+		if((GameApp.key_pressed & GameApp.KEY_UP)!=0)
 		{
 			achievementsMenuIndex--;
 			if(achievementsMenuIndex<0)
@@ -608,7 +609,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(6);
 		}
 		
-		else if((GameApp.key_pressed & 8)!=0)
+		else if((GameApp.key_pressed & GameApp.KEY_DOWN)!=0)
 		{
 			achievementsMenuIndex++;
 			if(achievementsMenuIndex>achievementMenuOptions()-1)
@@ -618,7 +619,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(6);
 		}
 		
-		else if((GameApp.key_pressed & 0x110)!=0)
+		else if((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_INTERACT))!=0)
 		{
 			if(achievementsMenuIndex==1)
 			{
@@ -668,7 +669,7 @@ public class GUI {
 			}
 		}
 		
-		else if(((GameApp.key_pressed & (0x40 | 0x20))!=0))
+		else if(((GameApp.key_pressed & (GameApp.KEY_USE | GameApp.KEY_ESC))!=0))
 		{
 			GameApp.soundPlayer.playSound(6);
 			
@@ -695,7 +696,7 @@ public class GUI {
 	public int idleInventoryLogic()
 	{
 		
-		if((GameApp.key_pressed & 4)!=0)
+		if((GameApp.key_pressed & GameApp.KEY_RIGHT)!=0)
 		{
 			inventoryXOff+=60;
 			GameApp.inventory.nextItem();
@@ -704,7 +705,7 @@ public class GUI {
 			return 1;
 		}
 		
-		if((GameApp.key_pressed & 1)!=0)
+		if((GameApp.key_pressed & GameApp.KEY_LEFT)!=0)
 		{
 			inventoryXOff-=60;
 			GameApp.inventory.lastItem();
@@ -715,13 +716,13 @@ public class GUI {
 		
 		//confirm will try to use item, cancel closes the inventory
 		
-		if((GameApp.key_pressed & 0x10)!=0)
+		if((GameApp.key_pressed & GameApp.KEY_JUMP)!=0)
 		{
 			return 2;
 			
 		}
 		
-		else if(((GameApp.key_pressed & 0x240)!=0))
+		else if(((GameApp.key_pressed & (GameApp.KEY_USE | GameApp.KEY_MENU))!=0))
 		{
 			
 			GameApp.soundPlayer.playSound(13);
@@ -738,7 +739,7 @@ public class GUI {
 	public boolean optionsMenuLogic()
 	{
 		
-		if((GameApp.key_pressed & 2)!=0)
+		if((GameApp.key_pressed & GameApp.KEY_UP)!=0)
 		{
 			optionsMenuIndex--;
 			if(optionsMenuIndex<0)
@@ -748,7 +749,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(6);
 		}
 		
-		else if((GameApp.key_pressed & 8)!=0)
+		else if((GameApp.key_pressed & GameApp.KEY_DOWN)!=0)
 		{
 			optionsMenuIndex++;
 			if(optionsMenuIndex>4)
@@ -758,7 +759,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(6);
 		}
 		
-		else if((GameApp.key_pressed & 0x110)!=0)
+		else if((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_INTERACT))!=0)
 		{
 			switch(optionsMenuIndex)
 			{
@@ -809,7 +810,7 @@ public class GUI {
 			}
 			
 		}
-			else if(((GameApp.key_held & 4)!=0))
+			else if(((GameApp.key_held & GameApp.KEY_RIGHT)!=0))
 			{
 				//adjust sound levels
 				
@@ -837,7 +838,7 @@ public class GUI {
 				
 				
 			}
-			else if(((GameApp.key_held & 1)!=0))
+			else if(((GameApp.key_held & GameApp.KEY_LEFT)!=0))
 			{
 				//adjust sound levels
 				
@@ -864,7 +865,7 @@ public class GUI {
 				}
 	
 			}
-			else if(((GameApp.key_pressed & (0x40 | 0x20))!=0))
+			else if(((GameApp.key_pressed & (GameApp.KEY_USE | GameApp.KEY_ESC))!=0))
 			{
 				GameApp.soundPlayer.playSound(6);
 				if(optionsMenuIndex==4)
@@ -926,7 +927,7 @@ public class GUI {
 	{
 		//change selected save
 		
-		if((GameApp.key_pressed & 2)!=0)
+		if((GameApp.key_pressed & GameApp.KEY_UP)!=0)
 		{
 			saveScreenIndex--;
 			if(saveScreenIndex<0)
@@ -936,7 +937,7 @@ public class GUI {
 			GameApp.soundPlayer.playSound(7);
 		}
 		
-		else if((GameApp.key_pressed & 8)!=0)
+		else if((GameApp.key_pressed & GameApp.KEY_DOWN)!=0)
 		{
 			saveScreenIndex++;
 			if(saveScreenIndex>2)
@@ -947,7 +948,7 @@ public class GUI {
 		}
 		
 		
-		else if((GameApp.key_pressed & 0x110)!=0)
+		else if((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_INTERACT))!=0)
 		{
 			
 			SaveFile s= GameApp.saves[saveScreenIndex];
@@ -969,7 +970,7 @@ public class GUI {
 			
 		}
 		
-		else if((GameApp.key_pressed & 0x40)!=0 )
+		else if((GameApp.key_pressed & GameApp.KEY_USE)!=0 )
 		{
 			GameApp.soundPlayer.playSound(7);
 			//cancel

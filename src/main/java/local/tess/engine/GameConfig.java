@@ -18,7 +18,8 @@ public class GameConfig{
 	 * Maps a control number to its bit mask; getKeyNameFromIDNumb looks up the key bound to that
 	 * mask.
 	 */
-	private static int[] keyIDNumbs =  {16, 64, 256, 1, 2, 4, 8, 512, 1024, 2048};
+	private static int[] keyIDNumbs =  {GameApp.KEY_JUMP, GameApp.KEY_USE, GameApp.KEY_INTERACT, GameApp.KEY_LEFT, GameApp.KEY_UP,
+			GameApp.KEY_RIGHT, GameApp.KEY_DOWN, GameApp.KEY_MENU, GameApp.KEY_SWITCH_LEFT, GameApp.KEY_SWITCH_RIGHT};
 	/**
 	 * 53 slots: 10 digits, 10 numpad keys, 26 letters, 4 arrows, Shift and Ctrl, and Space; the
 	 * order must match getKeyAssignIndex and keyNames.
@@ -201,15 +202,15 @@ public class GameConfig{
 		}
 	}
 	public static void assignDefaultKeys(){
-		assignKey(KeyEvent.VK_LEFT, 1);
-		assignKey(KeyEvent.VK_RIGHT, 4);
-		assignKey(KeyEvent.VK_UP, 2);
-		assignKey(KeyEvent.VK_DOWN, 8);
-		assignKey(KeyEvent.VK_Z, 16);
-		assignKey(KeyEvent.VK_X, 64);
-		assignKey(KeyEvent.VK_SPACE, 256);
-		assignKey(KeyEvent.VK_A, 1024);
-		assignKey(KeyEvent.VK_S, 2048);
+		assignKey(KeyEvent.VK_LEFT, GameApp.KEY_LEFT);
+		assignKey(KeyEvent.VK_RIGHT, GameApp.KEY_RIGHT);
+		assignKey(KeyEvent.VK_UP, GameApp.KEY_UP);
+		assignKey(KeyEvent.VK_DOWN, GameApp.KEY_DOWN);
+		assignKey(KeyEvent.VK_Z, GameApp.KEY_JUMP);
+		assignKey(KeyEvent.VK_X, GameApp.KEY_USE);
+		assignKey(KeyEvent.VK_SPACE, GameApp.KEY_INTERACT);
+		assignKey(KeyEvent.VK_A, GameApp.KEY_SWITCH_LEFT);
+		assignKey(KeyEvent.VK_S, GameApp.KEY_SWITCH_RIGHT);
 		
 	}
 

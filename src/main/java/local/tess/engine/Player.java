@@ -217,7 +217,7 @@ public class Player extends Physical{
 	public void gravity(){
 		// While the 0x10 key is held on the way up, only half gravity applies, so holding it gives
 		// a higher jump.
-		if(((kh & 0x10) != 0) && yVel < 0){
+		if(((kh & GameApp.KEY_JUMP) != 0) && yVel < 0){
 			yVel += gravity/2;
 		}else{
 			yVel += gravity;
@@ -256,13 +256,13 @@ public class Player extends Physical{
 			kh = 0;
 		}
 		
-		if((kp & 0x10000) != 0) GameApp.scriptRunner.runEvent(32);
+		if((kp & GameApp.KEY_0) != 0) GameApp.scriptRunner.runEvent(32);
 		
 		//Test music changers
-		if((kp & 0x20000) != 0) GameApp.musicPlayer.play(0);
-		if((kp & 0x40000) != 0) GameApp.musicPlayer.play(1);
-		if((kp & 0x80000) != 0) GameApp.musicPlayer.play(2);
-		if((kp & 0x100000) != 0) GameApp.musicPlayer.play(3);
+		if((kp & GameApp.KEY_1) != 0) GameApp.musicPlayer.play(0);
+		if((kp & GameApp.KEY_2) != 0) GameApp.musicPlayer.play(1);
+		if((kp & GameApp.KEY_3) != 0) GameApp.musicPlayer.play(2);
+		if((kp & GameApp.KEY_4) != 0) GameApp.musicPlayer.play(3);
 		
 		// Up and down direction bits are cleared each frame, so they last only one frame.
 		direction &= ~UP_DIR;
@@ -325,7 +325,7 @@ public class Player extends Physical{
 		
 		if((direction & LEFT_DIR) != 0){
 			xVel = -400;
-			if((this.kh & 1) == 0){
+			if((this.kh & GameApp.KEY_LEFT) == 0){
 				this.setState(IDLE);
 				xVel = 0;
 			}
@@ -333,7 +333,7 @@ public class Player extends Physical{
 			// Right-facing frames sit 5 rows below the left-facing ones.
 			frameY += 5;
 			xVel = 400;
-			if((this.kh & 4) == 0){
+			if((this.kh & GameApp.KEY_RIGHT) == 0){
 				this.setState(IDLE);
 				xVel = 0;
 			}
@@ -344,7 +344,7 @@ public class Player extends Physical{
 		
 		if((this.collision & DOWN_COLL) == 0){
 			this.state = AIRUP;
-		}else if((this.kp & 0x10) != 0){
+		}else if((this.kp & GameApp.KEY_JUMP) != 0){
 			this.state = JUMP;
 			this.lbootsJump = false;
 			xVel = 0;
@@ -398,10 +398,10 @@ public class Player extends Physical{
 		}
 		// Jumping off a ledge while holding 8 drops the player away from the wall; otherwise it
 		// climbs with an upward push.
-		if((kp & 0x10) != 0){
+		if((kp & GameApp.KEY_JUMP) != 0){
 			hitRect.x = -6;
 			hitRect.width = 12;
-			if((kh & 8) != 0){
+			if((kh & GameApp.KEY_DOWN) != 0){
 				//Drop player to neutral
 				yPos += 1024;
 				if((direction & LEFT_DIR) == 0) {

@@ -178,7 +178,7 @@ public class RipPC extends Player {
 		}
 		
 		//Always check to shoot
-		if( (kh & 0x40) != 0 ) {
+		if( (kh & GameApp.KEY_USE) != 0 ) {
 			//Set the grace timer so he does proper shooting state
 			shootGraceTimer = 15;
 			
@@ -188,10 +188,10 @@ public class RipPC extends Player {
 		
 		
 		//Check for rolling over your weapon belt
-		if( (kp & 0x400) != 0 ) {
+		if( (kp & GameApp.KEY_SWITCH_LEFT) != 0 ) {
 			switchWeaponLeft();
 		}
-		if( (kp & 0x800) != 0 ) {
+		if( (kp & GameApp.KEY_SWITCH_RIGHT) != 0 ) {
 			switchWeaponRight();
 		}
 		
@@ -333,10 +333,10 @@ public class RipPC extends Player {
 		}
 		
 		//At least always check
-		if( (kh & 2) != 0 ) {
+		if( (kh & GameApp.KEY_UP) != 0 ) {
 			direction |= 2;
 		}
-		if( (kh & 8) != 0 ) {
+		if( (kh & GameApp.KEY_DOWN) != 0 ) {
 			direction |= 8;
 		}
 		
@@ -357,10 +357,10 @@ public class RipPC extends Player {
 		frameX = 10;
 		frameY = 5;
 		
-		if( (kh & 2) != 0 ) {
+		if( (kh & GameApp.KEY_UP) != 0 ) {
 			direction |= 2;
 		}
-		else if( (kh & 8) != 0 ) {
+		else if( (kh & GameApp.KEY_DOWN) != 0 ) {
 			direction |= 8;
 		}
 		
@@ -371,23 +371,23 @@ public class RipPC extends Player {
 		}
 		
 		// RipPC has no attack state: the shot is fired by update(), and the guard drops.
-		if( (kp & 0x40) != 0 ) {
+		if( (kp & GameApp.KEY_USE) != 0 ) {
 			setState(0);
 		}
 		
-		if( (kh & 1) != 0 ) {
+		if( (kh & GameApp.KEY_LEFT) != 0 ) {
 			//Facing Left
 			direction &= ~4;
 			direction |= 1;
 		}
-		else if( (kh & 4) != 0 ) {
+		else if( (kh & GameApp.KEY_RIGHT) != 0 ) {
 			//Facing Right
 			direction &= ~1;
 			direction |= 4;
 		}
 		
 		//Letting go of the guard button kicks us out
-		if( (kh & 0x400) == 0 ) {
+		if( (kh & GameApp.KEY_SWITCH_LEFT) == 0 ) {
 			setState(0);
 		}
 		
@@ -428,16 +428,16 @@ public class RipPC extends Player {
 			frameX += 1;
 		}
 		
-		if( (kh & 2) != 0 ) {
+		if( (kh & GameApp.KEY_UP) != 0 ) {
 			direction |= 2;
 		}
-		else if( (kh & 8) != 0 ) {
+		else if( (kh & GameApp.KEY_DOWN) != 0 ) {
 			direction |= 8;
 		}
 		
 		// Key bit 0x100 on a fresh press starts the interactable's event, then switches to state
 		// 18 so input stops driving the walk.
-		if( (kp & 0x100) != 0 && interactablePresent == true ) {
+		if( (kp & GameApp.KEY_INTERACT) != 0 && interactablePresent == true ) {
 			//Run the script
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
 			
@@ -445,11 +445,11 @@ public class RipPC extends Player {
 		}
 		
 		//If we're holding "right" but not "left" at the same time, become walking
-		if( (kh & 4) != 0 && 
-				(kh & 1) == 0 ) {
+		if( (kh & GameApp.KEY_RIGHT) != 0 && 
+				(kh & GameApp.KEY_LEFT) == 0 ) {
 			// Turning is skipped while the shoot key is held, so the player can back away while
 			// firing the other way.
-			if( (direction & 1) != 0 && (kh & 0x40) == 0 ) {
+			if( (direction & 1) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
 				frameTimer = 0;
 				direction |= 4;
 				direction &= ~1;
@@ -459,9 +459,9 @@ public class RipPC extends Player {
 			state = 1;
 			
 		}
-		else if( (kh & 1) != 0 && 
-				(kh & 4) == 0 ) {
-			if( (direction & 4) != 0 && (kh & 0x40) == 0 ) {
+		else if( (kh & GameApp.KEY_LEFT) != 0 && 
+				(kh & GameApp.KEY_RIGHT) == 0 ) {
+			if( (direction & 4) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
 				frameTimer = 0;
 				direction |= 1;
 				direction &= ~4;
@@ -478,7 +478,7 @@ public class RipPC extends Player {
 				state = 3;
 			}
 		}
-		else if( (kp & 0x10) != 0 ) {
+		else if( (kp & GameApp.KEY_JUMP) != 0 ) {
 			// The jump is applied in the same tick, so a jump from idle has no one-frame stall.
 			setState(4);
 			jump(false, false);
@@ -496,10 +496,10 @@ public class RipPC extends Player {
 		xPos -= (xVel / 2);
 		
 		//At least always check
-		if( (kh & 2) != 0 ) {
+		if( (kh & GameApp.KEY_UP) != 0 ) {
 			direction |= 2;
 		}
-		if( (kh & 8) != 0 ) {
+		if( (kh & GameApp.KEY_DOWN) != 0 ) {
 			direction |= 8;
 		}
 		
@@ -555,8 +555,8 @@ public class RipPC extends Player {
 			frameX += 1;
 		}
 		
-		if( (kh & 4) != 0 &&
-				(kh & 1) == 0 ) {
+		if( (kh & GameApp.KEY_RIGHT) != 0 &&
+				(kh & GameApp.KEY_LEFT) == 0 ) {
 			if( xVel < MAX_WALK_SPEED ) {
 				// airFriction is added so that after inAirFriction takes it back later in this
 				// tick the net gain is AIR_ACCEL.
@@ -564,20 +564,20 @@ public class RipPC extends Player {
 			}
 			
 			//If we're tilted one way, turn around
-			if( (direction & 1) != 0 && (kh & 0x40) == 0 ) {
+			if( (direction & 1) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
 				frameTimer = 0;
 				direction |= 4;
 				direction &= ~1;
 			}
 		}
-		else if( (kh & 1) != 0 &&
-				(kh & 4) == 0 ) {
+		else if( (kh & GameApp.KEY_LEFT) != 0 &&
+				(kh & GameApp.KEY_RIGHT) == 0 ) {
 			if( xVel > - MAX_WALK_SPEED ) {
 				xVel -= (AIR_ACCEL + airFriction);
 			}
 			
 			//If we're tilted one way, turn around
-			if( (direction & 4) != 0 && (kh & 0x40) == 0 ) {
+			if( (direction & 4) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
 				frameTimer = 0;
 				direction |= 1;
 				direction &= ~4;
@@ -601,7 +601,7 @@ public class RipPC extends Player {
 				playStepSound();
 				
 				//If we're not holding left or right, act like we're dropping suddenly
-				if( (kh & (1 | 4)) == 0 ) {
+				if( (kh & (GameApp.KEY_LEFT | GameApp.KEY_RIGHT)) == 0 ) {
 					friction();
 					friction();
 				}
@@ -612,10 +612,10 @@ public class RipPC extends Player {
 		}
 		
 		//At least always check
-		if( (kh & 2) != 0 ) {
+		if( (kh & GameApp.KEY_UP) != 0 ) {
 			direction |= 2;
 		}
-		if( (kh & 8) != 0 ) {
+		if( (kh & GameApp.KEY_DOWN) != 0 ) {
 			direction |= 8;
 		}
 		
@@ -659,7 +659,7 @@ public class RipPC extends Player {
 			frameX += 1;
 		}
 		
-		if( (kp & 0x100) != 0 && interactablePresent == true ) {
+		if( (kp & GameApp.KEY_INTERACT) != 0 && interactablePresent == true ) {
 			//Run the script
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
 			
@@ -667,8 +667,8 @@ public class RipPC extends Player {
 		}
 		
 		//If we're holding "right" but not "left" at the same time, keep walking
-		if( (kh & 4) != 0 && 
-				(kh & 1) == 0 ) {
+		if( (kh & GameApp.KEY_RIGHT) != 0 && 
+				(kh & GameApp.KEY_LEFT) == 0 ) {
 			if( xVel < MAX_WALK_SPEED ) {
 				// Adding friction cancels the friction() call at the end of this method, so the
 				// net gain is WALK_ACCEL.
@@ -679,13 +679,13 @@ public class RipPC extends Player {
 			}
 			
 			//If we're tilted one way, turn around
-			if( (direction & 1) != 0 && (kh & 0x40) == 0 ) {
+			if( (direction & 1) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
 				direction |= 4;
 				direction &= ~1;
 			}
 		}
-		else if( (kh & 1) != 0 && 
-				(kh & 4) == 0 ) {
+		else if( (kh & GameApp.KEY_LEFT) != 0 && 
+				(kh & GameApp.KEY_RIGHT) == 0 ) {
 			if( xVel > - MAX_WALK_SPEED ) {
 				xVel -= (WALK_ACCEL + friction);
 			}
@@ -694,7 +694,7 @@ public class RipPC extends Player {
 			}
 			
 			//If we're tilted one way, turn around
-			if( (direction & 4) != 0 && (kh & 0x40) == 0 ) {
+			if( (direction & 4) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
 				direction |= 1;
 				direction &= ~4;
 			}
@@ -704,10 +704,10 @@ public class RipPC extends Player {
 		}
 		
 		
-		if( (kh & 2) != 0 ) {
+		if( (kh & GameApp.KEY_UP) != 0 ) {
 			direction |= 2;
 		}
-		else if( (kh & 8) != 0 ) {
+		else if( (kh & GameApp.KEY_DOWN) != 0 ) {
 			direction |= 8;
 		}
 		
@@ -722,7 +722,7 @@ public class RipPC extends Player {
 				state = 3;
 			}
 		}
-		else if( (kp & 0x10) != 0 ) {
+		else if( (kp & GameApp.KEY_JUMP) != 0 ) {
 			//Prep state stalls for one frame
 			state = 4;
 		}

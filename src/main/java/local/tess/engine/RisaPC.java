@@ -77,7 +77,7 @@ public class RisaPC extends Player {
 			kh = 0;
 		}
 
-		if ((kp & 0x200) != 0 && ((GameApp.gameState & 0x2002) == 0)) {
+		if ((kp & GameApp.KEY_MENU) != 0 && ((GameApp.gameState & 0x2002) == 0)) {
 			GameApp.scriptRunner.runEvent(1900);
 		}
 
@@ -289,11 +289,11 @@ public class RisaPC extends Player {
 			}
 		}
 
-		if ((kh & 2) != 0) {
+		if ((kh & GameApp.KEY_UP) != 0) {
 			direction |= 2;
 		}
 
-		if ((kh & 8) != 0) {
+		if ((kh & GameApp.KEY_DOWN) != 0) {
 			direction |= 8;
 		}
 
@@ -310,9 +310,9 @@ public class RisaPC extends Player {
 		frameX = 12;
 		frameY = 3;
 
-		if ((kh & 2) != 0) {
+		if ((kh & GameApp.KEY_UP) != 0) {
 			direction |= 2;
-		} else if ((kh & 8) != 0) {
+		} else if ((kh & GameApp.KEY_DOWN) != 0) {
 			direction |= 8;
 		}
 
@@ -320,19 +320,19 @@ public class RisaPC extends Player {
 			frameX += 1;
 		}
 
-		if ((kp & 0x40) != 0) {
+		if ((kp & GameApp.KEY_USE) != 0) {
 			setState(8);
 		}
 
-		if ((kh & 1) != 0) {
+		if ((kh & GameApp.KEY_LEFT) != 0) {
 			direction &= ~4;
 			direction |= 1;
-		} else if ((kh & 4) != 0) {
+		} else if ((kh & GameApp.KEY_RIGHT) != 0) {
 			direction &= ~1;
 			direction |= 4;
 		}
 
-		if ((kh & 0x400) == 0) {
+		if ((kh & GameApp.KEY_SWITCH_LEFT) == 0) {
 			setState(0);
 		}
 
@@ -359,11 +359,11 @@ public class RisaPC extends Player {
 			frameX += 2;
 		}
 
-		if ((kh & 2) != 0) {
+		if ((kh & GameApp.KEY_UP) != 0) {
 			direction |= 2;
 		}
 
-		if ((kh & 8) != 0) {
+		if ((kh & GameApp.KEY_DOWN) != 0) {
 			direction |= 8;
 		}
 
@@ -389,10 +389,10 @@ public class RisaPC extends Player {
 
 					0, 0, 0, 0, knifeDir, 0);
 		} else if (frameIndex >= 3) {
-			if ((kp & 0x40) != 0) {
-				if ((kh & 2) != 0) {
+			if ((kp & GameApp.KEY_USE) != 0) {
+				if ((kh & GameApp.KEY_UP) != 0) {
 					setState(13);
-				} else if ((kh & 8) != 0 && (collision & 8) == 0) {
+				} else if ((kh & GameApp.KEY_DOWN) != 0 && (collision & 8) == 0) {
 					setState(14);
 				} else {
 					setState(8);
@@ -400,17 +400,17 @@ public class RisaPC extends Player {
 			}
 		}
 		if (frameIndex == 4) {
-			if ((kh & 4) != 0) {
+			if ((kh & GameApp.KEY_RIGHT) != 0) {
 				direction |= 4;
 				direction &= ~1;
 				setState(1);
-			} else if ((kh & 1) != 0) {
+			} else if ((kh & GameApp.KEY_LEFT) != 0) {
 				direction |= 1;
 				direction &= ~4;
 				setState(1);
 			}
 
-			if ((kh & 0x400) != 0) {
+			if ((kh & GameApp.KEY_SWITCH_LEFT) != 0) {
 				// guard
 				setState(10);
 			}
@@ -464,18 +464,18 @@ public class RisaPC extends Player {
 			frameIndex++;
 		}
 
-		if ((kh & 2) != 0) {
+		if ((kh & GameApp.KEY_UP) != 0) {
 			direction |= 2;
-		} else if ((kh & 8) != 0) {
+		} else if ((kh & GameApp.KEY_DOWN) != 0) {
 			direction |= 8;
 		}
 
-		if ((kh & 0x400) != 0) {
+		if ((kh & GameApp.KEY_SWITCH_LEFT) != 0) {
 			// Player is holding guard, transition to guard routine
 			setState(10);
 		}
 
-		if ((kp & 0x100) != 0) {
+		if ((kp & GameApp.KEY_INTERACT) != 0) {
 			if (interactablePresent) {
 				GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
 				setState(18);
@@ -483,8 +483,8 @@ public class RisaPC extends Player {
 		}
 
 		// Right is taken only without left; with both held, the left branch wins.
-		if ((kh & 4) != 0
-				&& (kh & 1) == 0) {
+		if ((kh & GameApp.KEY_RIGHT) != 0
+				&& (kh & GameApp.KEY_LEFT) == 0) {
 			if ((direction & 1) != 0) {
 				setState(6);
 				frameTimer = 0;
@@ -495,7 +495,7 @@ public class RisaPC extends Player {
 			}
 			direction |= 4;
 			direction &= ~1;
-		} else if ((kh & 1) != 0) {
+		} else if ((kh & GameApp.KEY_LEFT) != 0) {
 			if ((direction & 4) != 0) {
 				setState(6);
 				frameTimer = 0;
@@ -517,12 +517,12 @@ public class RisaPC extends Player {
 				state = 3;
 			}
 
-		} else if ((kp & 0x10) != 0) {
+		} else if ((kp & GameApp.KEY_JUMP) != 0) {
 			setState(4);
 		}
 
-		if ((kp & 0x40) != 0) {
-			if ((kh & 2) != 0) {
+		if ((kp & GameApp.KEY_USE) != 0) {
+			if ((kh & GameApp.KEY_UP) != 0) {
 				setState(13);
 			} else {
 				setState(8);
@@ -544,22 +544,22 @@ public class RisaPC extends Player {
 			frameX += 1;
 		}
 		if (running) {
-			if ((kh & 4) != 0
-					&& (kh & 1) == 0) {
+			if ((kh & GameApp.KEY_RIGHT) != 0
+					&& (kh & GameApp.KEY_LEFT) == 0) {
 				if (xVel < MAX_RUN_SPEED) {
 					xVel += RUN_ACCEL + friction;
 				}
-			} else if ((kh & 1) != 0) {
+			} else if ((kh & GameApp.KEY_LEFT) != 0) {
 				if (xVel > -MAX_RUN_SPEED) {
 					xVel -= RUN_ACCEL + friction;
 				}
 			}
 		}
 		scrTimer++;
-		if ((kh & 2) != 0) {
+		if ((kh & GameApp.KEY_UP) != 0) {
 			direction |= 2;
 		}
-		if ((kh & 8) != 0) {
+		if ((kh & GameApp.KEY_DOWN) != 0) {
 			direction |= 8;
 		}
 		// The jump or backdash launches on the third call (scrTimer reaches 3), after a short
@@ -633,8 +633,8 @@ public class RisaPC extends Player {
 			frameIndex++;
 		}
 
-		if ((kh & 4) != 0
-				&& (kh & 1) == 0) {
+		if ((kh & GameApp.KEY_RIGHT) != 0
+				&& (kh & GameApp.KEY_LEFT) == 0) {
 			if (xVel < MAX_WALK_SPEED) {
 				xVel += AIR_ACCEL;
 			}
@@ -645,7 +645,7 @@ public class RisaPC extends Player {
 			direction |= 4;
 			direction &= ~1;
 
-		} else if ((kh & 1) != 0) {
+		} else if ((kh & GameApp.KEY_LEFT) != 0) {
 			if (xVel > -MAX_WALK_SPEED) {
 				xVel -= AIR_ACCEL;
 			}
@@ -680,18 +680,18 @@ public class RisaPC extends Player {
 			frameTimer = 0;
 		}
 
-		if ((kh & 2) != 0) {
+		if ((kh & GameApp.KEY_UP) != 0) {
 			direction |= 2;
 		}
 
-		if ((kh & 8) != 0) {
+		if ((kh & GameApp.KEY_DOWN) != 0) {
 			direction |= 8;
 		}
 
-		if ((kp & 0x40) != 0) {
-			if ((kh & 2) != 0) {
+		if ((kp & GameApp.KEY_USE) != 0) {
+			if ((kh & GameApp.KEY_UP) != 0) {
 				setState(13);
-			} else if ((kh & 8) != 0) {
+			} else if ((kh & GameApp.KEY_DOWN) != 0) {
 				setState(14);
 			} else {
 				setState(8);
@@ -719,22 +719,22 @@ public class RisaPC extends Player {
 		if ((direction & 1) == 0) {
 			frameX += 1;
 		}
-		if ((kh & 0x400) != 0) {
+		if ((kh & GameApp.KEY_SWITCH_LEFT) != 0) {
 			// Player is holding guard, transition to guard routine
 			setState(10);
 		}
 
 		// Unlike idle, this tests the held key, so holding interact while walking into range
 		// starts the event.
-		if ((kh & 0x100) != 0) {
+		if ((kh & GameApp.KEY_INTERACT) != 0) {
 			if (interactablePresent) {
 				GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
 				setState(18);
 			}
 		}
 
-		if ((kh & 4) != 0
-				&& (kh & 1) == 0) {
+		if ((kh & GameApp.KEY_RIGHT) != 0
+				&& (kh & GameApp.KEY_LEFT) == 0) {
 			if (xVel < MAX_WALK_SPEED) {
 				// Friction is added to the acceleration so that friction() at the end of the frame
 				// leaves a net gain of WALK_ACCEL.
@@ -749,8 +749,8 @@ public class RisaPC extends Player {
 			direction |= 4;
 			direction &= ~1;
 
-		} else if ((kh & 1) != 0
-				&& (kh & 4) == 0) {
+		} else if ((kh & GameApp.KEY_LEFT) != 0
+				&& (kh & GameApp.KEY_RIGHT) == 0) {
 
 			if (xVel > -MAX_WALK_SPEED) {
 				xVel -= WALK_ACCEL + friction;
@@ -767,9 +767,9 @@ public class RisaPC extends Player {
 			state = 0;
 		}
 
-		if ((kh & 2) != 0) {
+		if ((kh & GameApp.KEY_UP) != 0) {
 			direction |= 2;
-		} else if ((kh & 8) != 0) {
+		} else if ((kh & GameApp.KEY_DOWN) != 0) {
 			direction |= 8;
 		}
 
@@ -783,14 +783,14 @@ public class RisaPC extends Player {
 				state = 3;
 			}
 
-		} else if ((kp & 0x10) != 0) {
+		} else if ((kp & GameApp.KEY_JUMP) != 0) {
 			state = 4;
 		}
 
 		gravity();
 
-		if ((kp & 0x40) != 0) {
-			if ((kh & 2) != 0) {
+		if ((kp & GameApp.KEY_USE) != 0) {
+			if ((kh & GameApp.KEY_UP) != 0) {
 				setState(13);
 			} else {
 				setState(8);
@@ -872,8 +872,8 @@ public class RisaPC extends Player {
 		if ((direction & 1) == 0) {
 			frameX += 1;
 		}
-		if ((kh & 4) != 0
-				&& (kh & 1) == 0) {
+		if ((kh & GameApp.KEY_RIGHT) != 0
+				&& (kh & GameApp.KEY_LEFT) == 0) {
 			if (xVel < MAX_RUN_SPEED) {
 				xVel += RUN_ACCEL + friction;
 			}
@@ -885,7 +885,7 @@ public class RisaPC extends Player {
 			direction |= 4;
 			direction &= ~1;
 
-		} else if ((kh & 1) != 0) {
+		} else if ((kh & GameApp.KEY_LEFT) != 0) {
 
 			if (xVel > -MAX_RUN_SPEED) {
 				xVel -= RUN_ACCEL + friction;
@@ -900,18 +900,18 @@ public class RisaPC extends Player {
 			state = 0;
 		}
 
-		if ((kh & 2) != 0) {
+		if ((kh & GameApp.KEY_UP) != 0) {
 			direction |= 2;
-		} else if ((kh & 8) != 0) {
+		} else if ((kh & GameApp.KEY_DOWN) != 0) {
 			direction |= 8;
 		}
 
-		if ((kh & 0x400) != 0) {
+		if ((kh & GameApp.KEY_SWITCH_LEFT) != 0) {
 			// Player is holding guard, transition to guard routine
 			setState(10);
 		}
 
-		if ((kh & 0x100) != 0) {
+		if ((kh & GameApp.KEY_INTERACT) != 0) {
 			if (interactablePresent) {
 				GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
 				setState(18);
@@ -930,7 +930,7 @@ public class RisaPC extends Player {
 					state = 3;
 				}
 				// With equip flag 4, a jump is still accepted after leaving the ground.
-				if ((kp & 0x10) != 0) {
+				if ((kp & GameApp.KEY_JUMP) != 0) {
 					state = 7;
 				}
 			} else {
@@ -941,14 +941,14 @@ public class RisaPC extends Player {
 				}
 			}
 
-		} else if ((kp & 0x10) != 0) {
+		} else if ((kp & GameApp.KEY_JUMP) != 0) {
 			state = 7;
 		}
 
 		gravity();
 
-		if ((kp & 0x40) != 0) {
-			if ((kh & 2) != 0) {
+		if ((kp & GameApp.KEY_USE) != 0) {
+			if ((kh & GameApp.KEY_UP) != 0) {
 				setState(13);
 			} else {
 				setState(8);
@@ -1000,14 +1000,14 @@ public class RisaPC extends Player {
 	}
 
 	private void turn() {
-		if ((kh & 4) != 0
-				&& (kh & 1) == 0) {
+		if ((kh & GameApp.KEY_RIGHT) != 0
+				&& (kh & GameApp.KEY_LEFT) == 0) {
 			if (xVel < MAX_WALK_SPEED) {
 				xVel += WALK_ACCEL + friction;
 			}
 			direction |= 4;
 			direction &= ~1;
-		} else if ((kh & 1) != 0) {
+		} else if ((kh & GameApp.KEY_LEFT) != 0) {
 
 			if (xVel > -MAX_WALK_SPEED) {
 				xVel -= WALK_ACCEL + friction;
@@ -1017,16 +1017,16 @@ public class RisaPC extends Player {
 			direction &= ~4;
 		}
 
-		if ((kh & 2) != 0) {
+		if ((kh & GameApp.KEY_UP) != 0) {
 			direction |= 2;
 		}
 
-		if ((kh & 8) != 0) {
+		if ((kh & GameApp.KEY_DOWN) != 0) {
 			direction |= 8;
 		}
 
 		if ((collision & 8) != 0) {
-			if ((kp & 0x10) != 0) {
+			if ((kp & GameApp.KEY_JUMP) != 0) {
 				state = 4;
 			}
 		}
@@ -1036,8 +1036,8 @@ public class RisaPC extends Player {
 		frameTimer++;
 		// The turn lasts six frames, unless jump or attack ends it earlier.
 		if (frameTimer > 5) {
-			if ((kh & 4) != 0
-					|| (kh & 1) != 0) {
+			if ((kh & GameApp.KEY_RIGHT) != 0
+					|| (kh & GameApp.KEY_LEFT) != 0) {
 				state = 1;
 			} else {
 				state = 0;
@@ -1059,7 +1059,7 @@ public class RisaPC extends Player {
 			gravity();
 		}
 
-		if ((kp & 0x40) != 0) {
+		if ((kp & GameApp.KEY_USE) != 0) {
 			setState(8);
 		}
 	}

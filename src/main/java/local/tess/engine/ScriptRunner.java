@@ -61,10 +61,10 @@ public class ScriptRunner {
 			// Mask 0x150 picks the buttons that speed text up; holding one adds textDelay per
 			// frame, so with a delay of 2 one character appears every frame instead of every
 			// other.
-			if((GameApp.key_held & 0x150) != 0) textTimer += textDelay;
+			if((GameApp.key_held & (GameApp.KEY_JUMP | GameApp.KEY_USE | GameApp.KEY_INTERACT)) != 0) textTimer += textDelay;
 			else textTimer++;					
 			
-			if((GameApp.key_pressed & 0x150) != 0){		
+			if((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_USE | GameApp.KEY_INTERACT)) != 0){		
 				// Pressing one of those buttons switches to the AddText path, which dumps the rest
 				// of the text at once on the next update.
 				currentCommandID = 45;
