@@ -21,7 +21,7 @@ public class Effect005ExclamationMark extends Effect {
 		switch (state) {
 		case 1:
 			// While bit 2 of gameState is set, the mark hides itself.
-			if ((GameApp.gameState & 2) != 0) {
+			if ((GameApp.gameState & GameApp.SCRIPT_RUNNING) != 0) {
 				state = 2;
 				break;
 			}

@@ -522,11 +522,11 @@ public class GUI {
 				GameApp.startTitleScreen();
 				break;
 			case 2:
-				GameApp.gameState|=0x8000;
+				GameApp.gameState|=GameApp.ACHIEVEMENTS_MENU;
 				achievementsMenuIndex=0;
 				break;
 			case 3:
-				GameApp.gameState|=0x400;
+				GameApp.gameState|=GameApp.OPTIONS_MENU;
 				break;
 			case 4:
 				//exit
@@ -536,7 +536,7 @@ public class GUI {
 			
 			
 			// Any confirm closes the escape menu. Cases 2 and 3 set their own menu bit first.
-			GameApp.gameState&=(~0x200);
+			GameApp.gameState&=(~GameApp.ESC_MENU);
 			GameApp.key_pressed=0;
 			
 			return true;
@@ -550,7 +550,7 @@ public class GUI {
 			// jumps the cursor there.
 			if(escMenuIndex==0)
 			{
-				GameApp.gameState&=(~0x200);
+				GameApp.gameState&=(~GameApp.ESC_MENU);
 				GameApp.key_pressed=0;
 				return true;
 			}
@@ -653,8 +653,8 @@ public class GUI {
 			else if(achievementsMenuIndex==achievementMenuOptions()-1)
 			{
 				GameApp.soundPlayer.playSound(6);
-				GameApp.gameState&=(~0x8000);
-				GameApp.gameState|=0x200;
+				GameApp.gameState&=(~GameApp.ACHIEVEMENTS_MENU);
+				GameApp.gameState|=GameApp.ESC_MENU;
 			}
 			else if(achievementsMenuIndex==2 && achievementMenuOptions()==4)
 			{
@@ -663,7 +663,7 @@ public class GUI {
 				
 				GameApp.setMirrorMode();
 				
-				GameApp.gameState&=(~0x8000);
+				GameApp.gameState&=(~GameApp.ACHIEVEMENTS_MENU);
 				GameApp.key_pressed=0;
 				return true;
 			}
@@ -676,8 +676,8 @@ public class GUI {
 			if(achievementsMenuIndex==achievementMenuOptions()-1)
 			{
 				GameApp.soundPlayer.playSound(6);
-				GameApp.gameState&=(~0x8000);
-				GameApp.gameState|=0x200;
+				GameApp.gameState&=(~GameApp.ACHIEVEMENTS_MENU);
+				GameApp.gameState|=GameApp.ESC_MENU;
 				GameApp.key_pressed=0;
 				return true;
 			}
@@ -768,7 +768,7 @@ public class GUI {
 					GameApp.gConfig.clearAllKeys();
 					GameApp.soundPlayer.playSound(7);
 					
-					GameApp.gameState|=0x800;
+					GameApp.gameState|=GameApp.KEYSET_MENU;
 					// While keys are being rebound the options cursor is hidden at -1; keySetLogic
 					// restores it to 2 after the last key.
 					optionsMenuIndex=-1;
@@ -802,8 +802,8 @@ public class GUI {
 					//close while saving
 					GameApp.gConfig.saveConfigFile();
 					
-					GameApp.gameState&=(~0x400);
-					GameApp.gameState|=0x200;
+					GameApp.gameState&=(~GameApp.OPTIONS_MENU);
+					GameApp.gameState|=GameApp.ESC_MENU;
 					GameApp.key_pressed=0;
 					
 					break;
@@ -873,8 +873,8 @@ public class GUI {
 					//save options
 					GameApp.gConfig.saveConfigFile();
 					
-					GameApp.gameState&=(~0x400);
-					GameApp.gameState|=0x200;
+					GameApp.gameState&=(~GameApp.OPTIONS_MENU);
+					GameApp.gameState|=GameApp.ESC_MENU;
 					GameApp.key_pressed=0;
 					return true;
 				}
@@ -918,7 +918,7 @@ public class GUI {
 			//done setting up keys
 			GameApp.gConfig.setKeysToBox();
 			
-			GameApp.gameState&=(~0x800);
+			GameApp.gameState&=(~GameApp.KEYSET_MENU);
 			optionsMenuIndex=2;
 		}
 	}
@@ -1318,7 +1318,7 @@ public class GUI {
 		
 		g.setColor(Color.WHITE);
 		
-		if( (GameApp.gameState & 0x10) ==0 )
+		if( (GameApp.gameState & GameApp.LOAD_SCREEN) ==0 )
 		g.drawString(Messages.getString("GUI.21"), xOff+8, yOff+14); //$NON-NLS-1$
 		else 
 		g.drawString(Messages.getString("GUI.22"), xOff+8, yOff+14); //$NON-NLS-1$

@@ -136,7 +136,7 @@ public class GameApp extends JFrame {
 	private static long rightPressTime = System.currentTimeMillis(); 
 
 	// Game states (Do these need to be public? can we just have methods modify these instead?)
- 	public static int gameState = 33;
+ 	public static int gameState = GameApp.CAN_MOVE_PLAYER | GameApp.PLAYER_VISIBLE;
 	public static int fadeValue = 255; // 255 = screen black, 0 = regular game
 	public static final int FADE_TYPE_BLACK = 0;
 	public static final int FADE_TYPE_PIXEL = 1;
@@ -1285,8 +1285,7 @@ public class GameApp extends JFrame {
     		gMan.cameraUpdate();
     		gMan.updateRendCamera();
     		
-    		// 99 is CAN_MOVE_PLAYER | SCRIPT_RUNNING | PLAYER_VISIBLE | SHOW_MAP.
-    		gameState = 99;
+    		gameState = CAN_MOVE_PLAYER | SCRIPT_RUNNING | PLAYER_VISIBLE | SHOW_MAP;
     		
     		try {
     			Thread.sleep(1000);
@@ -1306,8 +1305,8 @@ public class GameApp extends JFrame {
     		guiMan.closeTextBox();
     		guiMan.hideBossHPbar();
     		fadeValue = 255;
-    		// 64 is SHOW_MAP alone, with the player hidden and unable to move.
-    		gameState = 64;
+    		// The player is hidden and unable to move.
+    		gameState = SHOW_MAP;
     		ripPc = new RipPC();
             risaPc = new RisaPC();
             pc = ripPc;

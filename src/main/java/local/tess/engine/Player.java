@@ -247,7 +247,7 @@ public class Player extends Physical{
 		
 		// Input is read only when bit 1 of gameState is set; otherwise every key is treated as
 		// released.
-		if((GameApp.gameState & 1) != 0){
+		if((GameApp.gameState & GameApp.CAN_MOVE_PLAYER) != 0){
 			
 			kp = GameApp.getKeyPress();
 			kh = GameApp.getKeyHeld();

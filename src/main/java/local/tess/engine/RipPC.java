@@ -83,7 +83,7 @@ public class RipPC extends Player {
 		
 		
 		//Handle movement input
-		if( (GameApp.gameState & 1) != 0 ) {
+		if( (GameApp.gameState & GameApp.CAN_MOVE_PLAYER) != 0 ) {
 			kp = GameApp.getKeyPress();
 			kh = GameApp.getKeyHeld();
 		}

@@ -69,7 +69,7 @@ public class RisaPC extends Player {
 
 		// Input is read only while bit 1 of gameState is set; otherwise all keys count as released
 		// for every state routine.
-		if ((GameApp.gameState & 1) != 0) {
+		if ((GameApp.gameState & GameApp.CAN_MOVE_PLAYER) != 0) {
 			kp = GameApp.getKeyPress();
 			kh = GameApp.getKeyHeld();
 		} else {
@@ -77,7 +77,7 @@ public class RisaPC extends Player {
 			kh = 0;
 		}
 
-		if ((kp & GameApp.KEY_MENU) != 0 && ((GameApp.gameState & 0x2002) == 0)) {
+		if ((kp & GameApp.KEY_MENU) != 0 && ((GameApp.gameState & (GameApp.SCRIPT_RUNNING | GameApp.INVENTORY_MENU)) == 0)) {
 			GameApp.scriptRunner.runEvent(1900);
 		}
 

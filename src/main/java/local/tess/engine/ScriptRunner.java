@@ -118,7 +118,7 @@ public class ScriptRunner {
 			if(GameApp.cgAlpha > 255){
 				GameApp.cgAlpha = 255;
 				GameApp.cgState = 0;
-				GameApp.gameState |= 0x40;
+				GameApp.gameState |= GameApp.SHOW_MAP;
 				running = true;
 			}
 		}
@@ -135,7 +135,7 @@ public class ScriptRunner {
 				saveScreenTimer--;
 				if(saveScreenTimer <= 0){
 					running = true;
-					GameApp.gameState &= ~8;
+					GameApp.gameState &= ~GameApp.SAVE_SCREEN;
 				}
 			}
 			
@@ -152,7 +152,7 @@ public class ScriptRunner {
 			
 			if(GameApp.guiMan.titleScreenLogic()){
 				running = true;
-				GameApp.gameState &= ~0x80;
+				GameApp.gameState &= ~GameApp.TITLE_SCREEN;
 			}
 		}
 		
@@ -202,7 +202,7 @@ public class ScriptRunner {
 			else{
 				saveScreenTimer--;
 				if(saveScreenTimer <= 0){
-					GameApp.gameState &= ~0x10;
+					GameApp.gameState &= ~GameApp.LOAD_SCREEN;
 					running = true;
 					
 					//If there are no files to load run script number 101, otherwise run loading successful script number 103
@@ -312,8 +312,8 @@ public class ScriptRunner {
 				GameApp.pc.setState(0);
 				// Clears the bits 0x1102 in gameState and sets bit 1, handing control back to the
 				// player.
-				GameApp.gameState &= ~0x1102;
-				GameApp.gameState |= 1;
+				GameApp.gameState &= ~(GameApp.SCRIPT_RUNNING | GameApp.PAUSED | GameApp.SHOW_HUD_OVERRIDE);
+				GameApp.gameState |= GameApp.CAN_MOVE_PLAYER;
 				break;			
 				
 			case 2: //Wait For Nod
@@ -332,7 +332,7 @@ public class ScriptRunner {
 						currentCommand.paramList.get(1) * 512);
 				break;
 			case 6: //End Event
-				GameApp.gameState &= ~1;
+				GameApp.gameState &= ~GameApp.CAN_MOVE_PLAYER;
 				break;
 			case 7: //Jump to Event
 				runEvent(currentCommand.paramList.get(0));
@@ -397,7 +397,7 @@ public class ScriptRunner {
 			case 18: 
 				running = false;
 				saveScreenTimer = 50;
-				GameApp.gameState = GameApp.gameState | 8;
+				GameApp.gameState = GameApp.gameState | GameApp.SAVE_SCREEN;
 				GameApp.drawSaveIcon();
 				break; //Save
 			case 19: //Show CG and Keep on screen
@@ -405,14 +405,14 @@ public class ScriptRunner {
 				GameApp.gMan.loadCG(currentCommand.text);
 				// Bit 2 of cgState marks a CG already on screen; the first CG sets bits 1 and 2
 				// and a later one leaves them alone.
-				if((GameApp.cgState & 2) == 0) GameApp.cgState |= 3;
+				if((GameApp.cgState & GameApp.IN_CG) == 0) GameApp.cgState |= GameApp.BEGIN_CG | GameApp.IN_CG;
 				GameApp.cgAlpha = 1;
-				GameApp.gameState &= ~0x40;
+				GameApp.gameState &= ~GameApp.SHOW_MAP;
 				break;
 				
 			case 20:
 				running = false;
-				GameApp.cgState |= 4; //fade out CG
+				GameApp.cgState |= GameApp.END_CG; //fade out CG
 				GameApp.cgAlpha = 1;
 				GameApp.gMan.endCG();
 				break;
@@ -429,7 +429,7 @@ public class ScriptRunner {
 				GameApp.loadedSave = null;
 				running = false;
 				saveScreenTimer = 50;
-				GameApp.gameState = GameApp.gameState | 0x10;
+				GameApp.gameState = GameApp.gameState | GameApp.LOAD_SCREEN;
 				break;
 			case 24://Center Camera on Entity with speed. 
 				Vector<Entity> V = GameApp.entMan.getEntity(currentCommand.paramList.get(0));
@@ -444,26 +444,26 @@ public class ScriptRunner {
 				break;
 			case 26: //Title Screen
 				running = false;
-				GameApp.gameState = GameApp.gameState | 0x80;
+				GameApp.gameState = GameApp.gameState | GameApp.TITLE_SCREEN;
 				break;
 			case 27: //Show CG and Keep on screen
 				running = false;
 				GameApp.gMan.loadCG(currentCommand.text);
-				if((GameApp.cgState & 2) == 0) GameApp.cgState |= 3;
+				if((GameApp.cgState & GameApp.IN_CG) == 0) GameApp.cgState |= GameApp.BEGIN_CG | GameApp.IN_CG;
 				GameApp.cgAlpha = 1;
 				break;
 			case 28: //Enable Ripple System
-				GameApp.gameState |= 0x20;
+				GameApp.gameState |= GameApp.PLAYER_VISIBLE;
 				break;
 			case 29: //Disable Ripple System
-				GameApp.gameState &= ~0x20;
+				GameApp.gameState &= ~GameApp.PLAYER_VISIBLE;
 				if(GameApp.pc.exclamationMark != null){
 					GameApp.pc.exclamationMark.hide();
 				}
 				break;
 			case 30: //End CG without fading
 				running = false;
-				GameApp.cgState |= 4; //fade out CG
+				GameApp.cgState |= GameApp.END_CG; //fade out CG
 				GameApp.cgAlpha = 255;
 				// Uses the CG ending path in update; because alpha is already 255, that finishes
 				// on the next frame with no fade.
@@ -475,7 +475,7 @@ public class ScriptRunner {
 				GameApp.gMan.setCameraSpeed(currentCommand.paramList.get(0));
 				break;
 			case 32: //interrupt
-				GameApp.gameState |= 0x100;
+				GameApp.gameState |= GameApp.PAUSED;
 				break;
 			case 33: //Destroy Entities with Entity Group X	
 				GameApp.entMan.deleteEntities(currentCommand.paramList.get(0));
@@ -517,10 +517,10 @@ public class ScriptRunner {
 						currentCommand.paramList.get(1));
 				break;
 			case 42: //DC_EnableWaterHurtMode
-				GameApp.gameState |= 0x1000;
+				GameApp.gameState |= GameApp.SHOW_HUD_OVERRIDE;
 				break;
 			case 43: //DC_DisableWaterHurtMode
-				GameApp.gameState &= ~0x1000;
+				GameApp.gameState &= ~GameApp.SHOW_HUD_OVERRIDE;
 				break;			
 			case 44: //Heal X hp
 				GameApp.pc.heal(currentCommand.paramList.get(0));
@@ -528,7 +528,7 @@ public class ScriptRunner {
 			case 46: //Open Inventory
 				running = false;
 				inventoryTimer = 25;
-				GameApp.gameState |= 0x2000;
+				GameApp.gameState |= GameApp.INVENTORY_MENU;
 				GameApp.inventory.selectedItem = 0;
 				break;
 			case 47: //Inventory Select
@@ -549,7 +549,7 @@ public class ScriptRunner {
 				running = false;
 				break;
 			case 51: //Close Inventory
-				GameApp.gameState &= ~0x2000;
+				GameApp.gameState &= ~GameApp.INVENTORY_MENU;
 				break;
 			case 52: //Use Held Item
 				GameApp.pc.useItem(GameApp.inventory.getSelectedItem());
@@ -588,12 +588,12 @@ public class ScriptRunner {
 			case 61: //CG Flip
 				running = false;
 				GameApp.gMan.loadCG(currentCommand.text);
-				if((GameApp.cgState & 2) == 0)
+				if((GameApp.cgState & GameApp.IN_CG) == 0)
 				{
-					GameApp.cgState |= 3;
+					GameApp.cgState |= GameApp.BEGIN_CG | GameApp.IN_CG;
 				}
 				GameApp.cgAlpha = 1;
-				GameApp.cgState |= 8;
+				GameApp.cgState |= GameApp.SHOW_CG_OVERLAY;
 				break;
 				
 			case 62: //Flag Absent Jump
@@ -607,10 +607,10 @@ public class ScriptRunner {
 				GameApp.guiMan.showMapName();
 				break;
 			case 64: //Nighttime bool
-				GameApp.gameState |= 0x4000;
+				GameApp.gameState |= GameApp.ONLY_DRAW_PLAYER;
 				break;
 			case 65: //Daytime bool
-				GameApp.gameState &= ~0x4000;
+				GameApp.gameState &= ~GameApp.ONLY_DRAW_PLAYER;
 				break;
 			case 66:
 				GameApp.entMan.addEntity(
@@ -670,10 +670,10 @@ public class ScriptRunner {
 			case 78:
 				running = false;
 				GameApp.gMan.loadCG(currentCommand.text);
-				if((GameApp.cgState & 2) == 0) GameApp.cgState |= 3;
+				if((GameApp.cgState & GameApp.IN_CG) == 0) GameApp.cgState |= GameApp.BEGIN_CG | GameApp.IN_CG;
 				// Starts near full alpha, so this CG only fades for a few frames.
 				GameApp.cgAlpha = 244;
-				GameApp.gameState &= ~0x40;
+				GameApp.gameState &= ~GameApp.SHOW_MAP;
 				break;
 			case 79:
 				GameApp.gMan.setSmallShake(currentCommand.paramList.get(0));
@@ -735,7 +735,7 @@ public class ScriptRunner {
 				
 		if ( globalEvents.containsKey(eventNumb) ){
 			running = true;	
-			GameApp.gameState |= 2;
+			GameApp.gameState |= GameApp.SCRIPT_RUNNING;
 			// Starts at -1 because the command loop increments after every command, so the first
 			// command run is index 0.
 			currentCommandNumb = -1;
@@ -746,7 +746,7 @@ public class ScriptRunner {
 		}
 		else if ( mapEvents.containsKey(eventNumb) ){
 			running = true;
-			GameApp.gameState |= 2;
+			GameApp.gameState |= GameApp.SCRIPT_RUNNING;
 			currentCommandNumb = -1;
 			currentCommandID = -1;
 			currentEvent = mapEvents.get(eventNumb);
@@ -755,7 +755,7 @@ public class ScriptRunner {
 		}
 		// An unknown event number is fatal: the game shows a message and shuts down.
 		StrTools.msgBox("Could not find Event: "+eventNumb);
-		GameApp.gameState &= ~2;
+		GameApp.gameState &= ~GameApp.SCRIPT_RUNNING;
 		GameApp.gameShutdown();
 		return false;
 	}
