@@ -4,6 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 import local.tess.engine.Physical;
 
 /**
@@ -35,7 +36,7 @@ public class Effect {
 	
 	int scriptTimer;
 	
-	protected byte bitmap = 6;
+	protected byte bitmap = GraphicsManager.BMP_EFFECT;
 
 	public static final int LEFT_DIR = 0x0001;
 	public static final int UP_DIR = 0x0002;

@@ -1,9 +1,11 @@
 package local.tess.effect;
 
+import local.tess.engine.GraphicsManager;
+
 public class Effect001SmallPoof extends Effect {
 	public Effect001SmallPoof(int eType, int x, int y, int xV, int yV, int var) {
 		super(eType, x, y, xV, yV, var);
-		bitmap = 2;
+		bitmap = GraphicsManager.BMP_BULLET;
 		// Offsets of 3 pixels center the 6x6 frame on the spawn point.
 		displayOffsetX = 3 * 512;
 		displayOffsetY = 3 * 512;

@@ -1,9 +1,11 @@
 package local.tess.effect;
 
+import local.tess.engine.GraphicsManager;
+
 public class Effect003HpUp extends Effect {
 	public Effect003HpUp(int eType, int x, int y, int xV, int yV, int var) {
 		super(eType, x, y, xV, yV, var);
-		bitmap = 11;
+		bitmap = GraphicsManager.BMP_GUI;
 		displayOffsetX = 12 * 512;
 		displayOffsetY = -5 * 512;
 		frameRect.x = 0;

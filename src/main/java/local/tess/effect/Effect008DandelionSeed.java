@@ -1,11 +1,12 @@
 package local.tess.effect;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 public class Effect008DandelionSeed extends Effect {
 	public Effect008DandelionSeed(int eType, int x, int y, int xV, int yV, int var) {
 		super(eType, x, y, xV, yV, var);
-		bitmap = 8;
+		bitmap = GraphicsManager.BMP_STANDARD;
 		frameRect.width = 8;
 		frameRect.height = 8;
 		frameRect.y = 42;

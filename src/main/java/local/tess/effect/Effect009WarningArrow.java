@@ -1,6 +1,7 @@
 package local.tess.effect;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 public class Effect009WarningArrow extends Effect {
 	public static final int UP_ARROW = 0;
@@ -10,7 +11,7 @@ public class Effect009WarningArrow extends Effect {
 	
 	public Effect009WarningArrow(int eType, int x, int y, int xV, int yV, int var) {
 		super(eType, x, y, xV, yV, var);
-		bitmap = 11;
+		bitmap = GraphicsManager.BMP_GUI;
 		// variation picks one of the four arrow constants. Any other value leaves a 0x0 frame, so
 		// nothing is drawn.
 		switch (variation) {

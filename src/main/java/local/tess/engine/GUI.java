@@ -1032,7 +1032,7 @@ public class GUI {
 		if(achievement<7)
 		{
 			Rectangle frameRect= new Rectangle(32, achievement*32, 32, 32);
-			GameApp.gMan.mainBlit(9, frameRect, 0, yOff-32, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_ACHIEVEMENT, frameRect, 0, yOff-32, g);
 		}
 		
 		
@@ -1174,11 +1174,11 @@ public class GUI {
 			
 			Rectangle frameRect= new Rectangle(248,0,12,12);
 			
-			GameApp.gMan.mainBlit(11, frameRect,16-nodTimer/20,50, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,16-nodTimer/20,50, g);
 			
 			frameRect.x+=12;
 			
-			GameApp.gMan.mainBlit(11, frameRect,292+nodTimer/20,50, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,292+nodTimer/20,50, g);
 		}
 		
 		for(int i=0;i<7;i++)
@@ -1231,7 +1231,7 @@ public class GUI {
 		if(achieved)
 		frameRect.x=32;
 
-		GameApp.gMan.mainBlit(9, frameRect,x,y, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_ACHIEVEMENT, frameRect,x,y, g);
 	}
 	
 	public void drawKeySetMenu(Graphics2D g)
@@ -1257,9 +1257,9 @@ public class GUI {
 		frameRect.width=4;
 		frameRect.height=16;
 		
-		GameApp.gMan.mainBlit(11, frameRect,x,y, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,x,y, g);
 		frameRect.x+=4;
-		GameApp.gMan.mainBlit(11, frameRect,x+101,y, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,x+101,y, g);
 		
 		
 		frameRect.x=140;
@@ -1270,7 +1270,7 @@ public class GUI {
 		frameRect.width=volume;
 		frameRect.height=12;
 		
-		GameApp.gMan.mainBlit(11, frameRect, x+2, y+2, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, x+2, y+2, g);
 		
 		NumObj.drawNumb(x+110, y+3, 1, volume, g);
 		
@@ -1282,7 +1282,7 @@ public class GUI {
 		int xDraw= 24 + ((GameApp.scriptRunner.titleTimer)/16)*4;
 		int yDraw= 130 + titleScreenIndex*30;
 		
-		g.drawImage(GameApp.gMan.getSheet((byte)11),xDraw,yDraw,xDraw+14,yDraw+14,212,12,226,26,null);
+		g.drawImage(GameApp.gMan.getSheet(GraphicsManager.BMP_GUI),xDraw,yDraw,xDraw+14,yDraw+14,212,12,226,26,null);
 		
 	}
 	
@@ -1372,7 +1372,7 @@ public class GUI {
 		g.setColor(new java.awt.Color(50,150,50,100));
 		g.fillRect(xOff+4, yOff+16, frameRect.width, frameRect.height);
 		
-		GameApp.gMan.mainBlit(11, frameRect,xOff+4, yOff+16, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff+4, yOff+16, g);
 		
 
 		g.setColor(oldColor);
@@ -1398,7 +1398,7 @@ public class GUI {
 			if(GameApp.pc.guns.indexOf(w)==GameApp.pc.gunIndex)
 			frameRect.y=14;
 			
-			GameApp.gMan.mainBlit(11, frameRect,xOff,yOff, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff,yOff, g);
 		
 			xOff+=14;
 		}
@@ -1416,7 +1416,7 @@ public class GUI {
 		frameRect.width=52;
 		frameRect.height=10;
 		
-		GameApp.gMan.mainBlit(11, frameRect,xOff,yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff,yOff, g);
 		
 		//draw length
 		
@@ -1437,7 +1437,7 @@ public class GUI {
 		frameRect.width=currLength;
 		frameRect.y=112;
 		
-		GameApp.gMan.mainBlit(11, frameRect,xOff+1,yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff+1,yOff, g);
 		
 		if(addedExp>0)
 		{
@@ -1447,7 +1447,7 @@ public class GUI {
 			frameRect.x=90;
 			frameRect.y=72;
 			frameRect.width=9;
-			GameApp.gMan.mainBlit(11, frameRect,xOff,yOff, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff,yOff, g);
 			xOff+=9;
 			
 			NumObj.drawNumb(xOff, yOff, 1, addedExp, g);
@@ -1467,7 +1467,7 @@ public class GUI {
 			
 			frameRect.width=35;
 			frameRect.height=8;
-			GameApp.gMan.mainBlit(11, frameRect,xOff,yOff+18, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff,yOff+18, g);
 		}
 		
 		frameRect.x=48;
@@ -1477,12 +1477,12 @@ public class GUI {
 		frameRect.width=2+GameApp.pc.getMaxHP()*8; //0 min, 8 each tab
 		frameRect.height=16;
 		
-		GameApp.gMan.mainBlit(11, frameRect,xOff,yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff,yOff, g);
 		
 		frameRect.x=210;
 		frameRect.width=2;
 		
-		GameApp.gMan.mainBlit(11, frameRect,xOff+2+GameApp.pc.getMaxHP()*8,yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff+2+GameApp.pc.getMaxHP()*8,yOff, g);
 		
 		//draw current HP tabs
 		
@@ -1490,7 +1490,7 @@ public class GUI {
 		frameRect.y=16;
 		frameRect.width=dispHP*8;
 		
-		GameApp.gMan.mainBlit(11, frameRect,xOff+2,yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff+2,yOff, g);
 		
 		if(addedHP>0)
 		{
@@ -1502,7 +1502,7 @@ public class GUI {
 			frameRect.y=72;
 			frameRect.width=9;
 			frameRect.height=10;
-			GameApp.gMan.mainBlit(11, frameRect,xOff,yOff, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff,yOff, g);
 			xOff+=9;
 			
 			NumObj.drawNumb(xOff, yOff, 1, addedHP, g);
@@ -1515,7 +1515,7 @@ public class GUI {
 	{
 		Rectangle frameRect=new Rectangle(0,122,280,14);
 		
-		GameApp.gMan.mainBlit(11, frameRect,xOff,yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff,yOff, g);
 		
 		//draw inside of box
 		
@@ -1539,14 +1539,14 @@ public class GUI {
 			frameRect.width=0;
 		}
 		
-		GameApp.gMan.mainBlit(11, frameRect,xOff+2,yOff+2, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff+2,yOff+2, g);
 		frameRect.x=132;
 		frameRect.y=103;
 		
 		frameRect.width=16;
 		frameRect.height=5;
 		
-		GameApp.gMan.mainBlit(11, frameRect,xOff+3,yOff+3, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff+3,yOff+3, g);
 		
 	}
 	
@@ -1611,10 +1611,10 @@ public class GUI {
 			
 			frameRect.x=0;
 			frameRect.y=0;
-			frameRect.width=GameApp.gMan.getWidth((byte)7);
-			frameRect.height=GameApp.gMan.getHeight((byte)7);
+			frameRect.width=GameApp.gMan.getWidth(GraphicsManager.BMP_FACEPIC);
+			frameRect.height=GameApp.gMan.getHeight(GraphicsManager.BMP_FACEPIC);
 			
-			GameApp.gMan.mainBlit(7, frameRect,textBoxX,textBoxY-frameRect.height,g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_FACEPIC, frameRect,textBoxX,textBoxY-frameRect.height,g);
 			
 			//face pic above the left edge of the box
 		}
@@ -1622,11 +1622,11 @@ public class GUI {
 		{
 			frameRect.x=0;
 			frameRect.y=0;
-			frameRect.width=GameApp.gMan.getWidth((byte)7);
+			frameRect.width=GameApp.gMan.getWidth(GraphicsManager.BMP_FACEPIC);
 			// The face image uses the whole sheet 7, placed above the right corner of the box.
-			frameRect.height=GameApp.gMan.getHeight((byte)7);
+			frameRect.height=GameApp.gMan.getHeight(GraphicsManager.BMP_FACEPIC);
 			
-			GameApp.gMan.mainBlit(7, frameRect,textBoxX+xSize-frameRect.width,textBoxY-frameRect.height,g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_FACEPIC, frameRect,textBoxX+xSize-frameRect.width,textBoxY-frameRect.height,g);
 			
 			//face pic above the right edge of the box
 		}
@@ -1648,7 +1648,7 @@ public class GUI {
 			frameRect.width=40;
 			frameRect.height=40;
 			
-			GameApp.gMan.mainBlit(5, frameRect,xPos+xSize/2-20,yPos-40,g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_ITEM, frameRect,xPos+xSize/2-20,yPos-40,g);
 			
 		}
 		
@@ -1663,7 +1663,7 @@ public class GUI {
 				frameRect.width=12;
 				frameRect.height=12;
 				
-				GameApp.gMan.mainBlit(11, frameRect,textBoxX+xSize-20,textBoxY+18,g);
+				GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,textBoxX+xSize-20,textBoxY+18,g);
 			}
 			
 			if(textCurrentLine<textBoxStrings.size()-1)
@@ -1673,7 +1673,7 @@ public class GUI {
 				frameRect.width=12;
 				frameRect.height=12;
 				
-				GameApp.gMan.mainBlit(11, frameRect,textBoxX+xSize-20,textBoxY+34+(nodTimer/20)*2,g);
+				GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,textBoxX+xSize-20,textBoxY+34+(nodTimer/20)*2,g);
 				
 			}
 			
@@ -1686,7 +1686,7 @@ public class GUI {
 				frameRect.width=12;
 				frameRect.height=12;
 				
-				GameApp.gMan.mainBlit(11, frameRect,textBoxX+xSize-20,textBoxY+4-(nodTimer/20)*2,g);
+				GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,textBoxX+xSize-20,textBoxY+4-(nodTimer/20)*2,g);
 				
 			}
 			
@@ -1699,7 +1699,7 @@ public class GUI {
 			frameRect.width=14;
 			frameRect.height=14;
 			//draw choice cursor next to the selected line
-			GameApp.gMan.mainBlit(11, frameRect,textBoxX+10,textBoxY+choiceIndex*textLineBreak,g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,textBoxX+10,textBoxY+choiceIndex*textLineBreak,g);
 			
 		}
 	}

@@ -727,7 +727,7 @@ public class GameApp extends JFrame {
 		if ((cgState & BEGIN_CG) != 0) {
 			int w = CANVAS_WIDTH * 2;
 			int h = CANVAS_HEIGHT * 2;
-			gMan.getSheet((byte) 14).getGraphics().drawImage(tempScreen, 0, 0, w, h, 0, 0, CANVAS_WIDTH, CANVAS_HEIGHT, null);
+			gMan.getSheet(GraphicsManager.BMP_CG_1).getGraphics().drawImage(tempScreen, 0, 0, w, h, 0, 0, CANVAS_WIDTH, CANVAS_HEIGHT, null);
 			cgState &= ~BEGIN_CG; // Unset BEGIN_CG
 		}
 
@@ -890,7 +890,7 @@ public class GameApp extends JFrame {
 			yDraw = CANVAS_HEIGHT - 96;
 		}
 		
-		Graphics2D g = (Graphics2D)gMan.getSheet((byte) 13).getGraphics();
+		Graphics2D g = (Graphics2D)gMan.getSheet(GraphicsManager.BMP_SAVE_ICON_TEMP).getGraphics();
 		g.setColor(new Color(8,8,8));
 		g.fillRect(0, 0, 48, 48);
 		g.drawImage(tempScreen, 0, 0, 48, 48, 

@@ -63,8 +63,8 @@ public class GraphicsManager
 		gfxArray = new BufferedImage[NUM_BMP];
 		// Slots 13 and 14 start as blank images so the save icon and first CG slot are never null
 		// before anything is drawn into them.
-		gfxArray[13] = new BufferedImage(48, 48, BufferedImage.TYPE_4BYTE_ABGR);	// Reserved for save icon
-		gfxArray[14] = new BufferedImage(640, 480, BufferedImage.TYPE_4BYTE_ABGR);	// Reserved for cg use
+		gfxArray[BMP_SAVE_ICON_TEMP] = new BufferedImage(48, 48, BufferedImage.TYPE_4BYTE_ABGR);	// Reserved for save icon
+		gfxArray[BMP_CG_1] = new BufferedImage(640, 480, BufferedImage.TYPE_4BYTE_ABGR);	// Reserved for cg use
 		loadImage(BMP_GIRL, 		"char/girl-char"); 		// Main Sprite
 		loadImage(BMP_BULLET, 		"bullet");				// Bullets
 		loadImage(BMP_GUI, 			"gui"); 				// GUI

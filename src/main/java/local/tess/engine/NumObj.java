@@ -168,13 +168,13 @@ public class NumObj {
 				// Centres the number on xPos: for 3 digits i is 2 after the first pass, giving an
 				// offset of -20 px scaled by 512.
 				xOff = (i + 2) * -5 * 512;
-				GameApp.gMan.camBlit(11, numRect, xPos + xOff, yRender, g);
+				GameApp.gMan.camBlit(GraphicsManager.BMP_GUI, numRect, xPos + xOff, yRender, g);
 				drawnMinusSign = true;
 				xOff += NUM_WIDTH * 512;
 			}
 			numRect.x = k * NUM_WIDTH;
 			numRect.y = 82 + (flash * 10) + rectTopSub;
-			GameApp.gMan.camBlit(11, numRect, xPos + xOff, yRender, g);
+			GameApp.gMan.camBlit(GraphicsManager.BMP_GUI, numRect, xPos + xOff, yRender, g);
 			xOff += NUM_WIDTH * 512;
 		}
 	}
@@ -212,7 +212,7 @@ public class NumObj {
 			}
 			numRect.x = k * NUM_WIDTH;
 			numRect.y = 72;
-			GameApp.gMan.mainBlit(11, numRect, x + xOff, yRender, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, numRect, x + xOff, yRender, g);
 			xOff += NUM_WIDTH;
 		}
 	}

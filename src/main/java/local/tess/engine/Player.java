@@ -203,7 +203,7 @@ public class Player extends Physical{
 		if(invincibilityTimer % 5 == 2){
 			return; //Flashing effect
 		}
-		GameApp.gMan.camBlit(0, this.frameRect, rendX - displayOffsetX, rendY - displayOffsetY, g);
+		GameApp.gMan.camBlit(GraphicsManager.BMP_GIRL, this.frameRect, rendX - displayOffsetX, rendY - displayOffsetY, g);
 	}
 	
 	public int getFrameX(){

@@ -820,7 +820,7 @@ public class RipPC extends Player {
 			return;
 		}
 		
-		GameApp.gMan.camBlit(0, frameRect,
+		GameApp.gMan.camBlit(GraphicsManager.BMP_GIRL, frameRect,
 				rendX - displayOffsetX, rendY - displayOffsetY, g);
 		
 		
@@ -838,7 +838,7 @@ public class RipPC extends Player {
 				// offsets.
 				int reflectDispY = ((frameRect.height * 512) - displayOffsetY);
 				
-				GameApp.gMan.reflectCamBlit(0, frameRect,
+				GameApp.gMan.reflectCamBlit(GraphicsManager.BMP_GIRL, frameRect,
 						rendX - displayOffsetX, (2 * reflectY) - rendY - reflectDispY, g);
 				
 			}

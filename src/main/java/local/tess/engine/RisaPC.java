@@ -1086,7 +1086,7 @@ public class RisaPC extends Player {
 		if (invincibilityTimer % 5 == 2) {
 			return;
 		}
-		GameApp.gMan.camBlit(17, frameRect, rendX - displayOffsetX,
+		GameApp.gMan.camBlit(GraphicsManager.BMP_RISA, frameRect, rendX - displayOffsetX,
 				rendY - displayOffsetY, g);
 		// Do reflection routine
 		if (GameApp.currentMap.isMirror()
@@ -1096,7 +1096,7 @@ public class RisaPC extends Player {
 			// Mirrors the sprite about the reflect line, offset by the frame height so the feet
 			// meet the line.
 			int reflectDispY = frameRect.height * 512 - displayOffsetY;
-			GameApp.gMan.reflectCamBlit(17, frameRect, rendX - displayOffsetX,
+			GameApp.gMan.reflectCamBlit(GraphicsManager.BMP_RISA, frameRect, rendX - displayOffsetX,
 					2 * reflectY - rendY - reflectDispY, g);
 		}
 	}

@@ -121,12 +121,12 @@ public class Stage {
 		}
 		
 		//load stuff
-		GameApp.gMan.setSheet("stage/prt" + currentMap.getTileset(), (byte)1);
+		GameApp.gMan.setSheet("stage/prt" + currentMap.getTileset(), GraphicsManager.BMP_MAP_TILESET);
 		// Tileset width in tiles, used by draw to turn a tile number into a frame; a
 		// 320-pixel-wide sheet gives 16 tiles per row.
-		tilesetWidth = GameApp.gMan.getWidth((byte)1)/TILE_SIZE;
-		GameApp.gMan.setSheet("npc/npc"+currentMap.getNpc1(), (byte)3);
-		GameApp.gMan.setSheet("npc/npc"+currentMap.getNpc2(), (byte)4);
+		tilesetWidth = GameApp.gMan.getWidth(GraphicsManager.BMP_MAP_TILESET)/TILE_SIZE;
+		GameApp.gMan.setSheet("npc/npc"+currentMap.getNpc1(), GraphicsManager.BMP_ENTITY1);
+		GameApp.gMan.setSheet("npc/npc"+currentMap.getNpc2(), GraphicsManager.BMP_ENTITY2);
 		
 		//background
 		background = new Background(currentMap.getBG(), currentMap.getScroll(), 0);
@@ -237,8 +237,8 @@ public class Stage {
 				for(int y = 0; y < mapY; y++)
 					tileArray[i][x][y] = 0;
 		//load tileset
-		GameApp.gMan.setSheet("data/stage/prtdefault.png", (byte)1);
-		tilesetWidth = GameApp.gMan.getWidth((byte)1)/TILE_SIZE;
+		GameApp.gMan.setSheet("data/stage/prtdefault.png", GraphicsManager.BMP_MAP_TILESET);
+		tilesetWidth = GameApp.gMan.getWidth(GraphicsManager.BMP_MAP_TILESET)/TILE_SIZE;
 		lines = new HashMap<Integer, Vector<Line>>();
 		
 		Line line1 = new Line(0,88, 64,88);
@@ -308,7 +308,7 @@ public class Stage {
 						int xCoord = (x*TILE_SIZE)*512; 
 						int yCoord = (y*TILE_SIZE)*512;
 						//draw tile
-						GameApp.gMan.camBlit(1, frameRect, xCoord, yCoord, g);
+						GameApp.gMan.camBlit(GraphicsManager.BMP_MAP_TILESET, frameRect, xCoord, yCoord, g);
 					}
 				}
 				catch(Exception e) { //index out of bound
@@ -514,7 +514,7 @@ public class Stage {
 			{
 				// Sheet 22 holds the incoming background and sheet 21 the active one; bgSwap moves
 				// the new one to 21.
-				sheet = 22;
+				sheet = GraphicsManager.BMP_BG_2;
 				GameApp.gMan.setSheet(bgName, sheet);
 				alpha = 1;
 				if(GameApp.mirrorMode)
@@ -522,7 +522,7 @@ public class Stage {
 			}
 			else
 			{
-				sheet = 21;
+				sheet = GraphicsManager.BMP_BG_1;
 				GameApp.gMan.setSheet(bgName, sheet);
 				alpha = 255;
 				if(GameApp.mirrorMode)
@@ -631,7 +631,7 @@ public class Stage {
 		Background oldBg = background;
 		background = background2;
 		background2 = null;
-		background.sheet = 21;
+		background.sheet = GraphicsManager.BMP_BG_1;
 		
 		GameApp.gMan.bgSwap();
 		oldBg.flush();

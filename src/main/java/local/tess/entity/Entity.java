@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import local.tess.engine.DamageBox;
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 import local.tess.engine.Line;
 import local.tess.engine.NumObj;
 import local.tess.engine.Physical;
@@ -35,7 +36,7 @@ public class Entity extends Physical {
 	public int hitTimer = 0;						//end invinciblity after being hit timer
 	private int deathType = 1;						//the kind of death effect
 	public int size = 1;							//the size of the entity
-	public byte bitmap = 3;						//the bitmap used for this sprite
+	public byte bitmap = GraphicsManager.BMP_ENTITY1;						//the bitmap used for this sprite
 	public int expDrop = 0;							//how much exp this bad guys drops on death
 	public int dropPercent = 0;						//how likely is this enemy to drop the exp at all
 	protected Rectangle frameRect = new Rectangle(0, 0, 0, 0);	
@@ -406,7 +407,7 @@ public class Entity extends Physical {
 				hitRect.width = 20;
 				state = 1;
 				entityFlags = 0;
-				bitmap = 2;
+				bitmap = GraphicsManager.BMP_BULLET;
 				// An initial velocity from the spawner is kept; otherwise the cloud drifts
 				// diagonally at 400 to 800 on each axis.
 				if(xVel == 0 && yVel == 0){	//allow previous control over velocitiies

@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * A short-lived horizontal shot. It is removed on hitting a wall, on using up its damage box hits,
@@ -13,7 +14,7 @@ public class Entity001HandgunBullet extends Entity {
 	
 	public Entity001HandgunBullet(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID){	
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		bitmap = 2;
+		bitmap = GraphicsManager.BMP_BULLET;
 		displayOffsetX = 2048;
 		displayOffsetY = 1536;
 		this.frameRect.width = 8;

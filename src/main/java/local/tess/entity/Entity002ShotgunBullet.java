@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * A small pellet. It keeps its constructor velocity, and frameIndex is only randomised here.
@@ -12,7 +13,7 @@ public class Entity002ShotgunBullet extends Entity {
 	
 	public Entity002ShotgunBullet(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID){	
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		bitmap = 2;
+		bitmap = GraphicsManager.BMP_BULLET;
 		displayOffsetX = 1024;
 		displayOffsetY = 1024;
 		this.frameRect.width = 4;

@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * A beam held at an offset from the player. Only that offset moves, so the beam follows the
@@ -14,7 +15,7 @@ public class Entity003Laser extends Entity {
 	
 	public Entity003Laser(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID){
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		bitmap = 2;
+		bitmap = GraphicsManager.BMP_BULLET;
 		displayOffsetX = 1536;
 		displayOffsetY = 512;
 		this.frameRect.x = 20;

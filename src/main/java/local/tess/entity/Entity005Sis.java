@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * A standing character that turns to face the player and is affected by gravity and friction.
@@ -9,7 +10,7 @@ public class Entity005Sis extends Entity {
 	
 	public Entity005Sis(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID){
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		this.bitmap = 10;
+		this.bitmap = GraphicsManager.BMP_GUEST;
 		hitRect.x = -7;
 		hitRect.y = -20;
 		hitRect.width = 14;

@@ -1,5 +1,7 @@
 package local.tess.entity;
 
+import local.tess.engine.GraphicsManager;
+
 /**
  * A pickup sprite that bobs up and down.
  */
@@ -7,7 +9,7 @@ public class Entity006Envelope extends Entity {
 	
 	public Entity006Envelope(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID){
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		this.bitmap = 8;
+		this.bitmap = GraphicsManager.BMP_STANDARD;
 		hitRect.x = -10;
 		hitRect.y = -7;
 		hitRect.width = 20;

@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * Small pickup worth 1 exp that bounces, blinks after 500 ticks and vanishes after 700.
@@ -13,7 +14,7 @@ public class Entity008ExpSmall extends Entity {
 	public Entity008ExpSmall(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID){
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
         //-----------
-	    bitmap = 8;
+	    bitmap = GraphicsManager.BMP_STANDARD;
 	    gravity = 110;
 	    hitRect.x = -2;
 	    hitRect.y = -2;

@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * Medium pickup worth 5 exp; same lifecycle as the small one with a 9x9 sprite.
@@ -13,7 +14,7 @@ public class Entity009ExpMedium extends Entity {
 	public Entity009ExpMedium(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID){
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
         //-----------
-	    bitmap = 8;
+	    bitmap = GraphicsManager.BMP_STANDARD;
 	    gravity = 110;
 	    hitRect.x = -3;
 	    hitRect.y = -3;

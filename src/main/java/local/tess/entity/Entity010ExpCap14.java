@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * Capsule worth 14 exp that drops every time it is destroyed.
@@ -13,7 +14,7 @@ public class Entity010ExpCap14 extends Entity {
 	public Entity010ExpCap14(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID){
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
         //-----------
-	    bitmap = 8;
+	    bitmap = GraphicsManager.BMP_STANDARD;
 	    currentHP = 10;
 	    
 	    //bitmap definitions & physics definitions

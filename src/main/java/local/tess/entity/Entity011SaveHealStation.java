@@ -1,5 +1,7 @@
 package local.tess.entity;
 
+import local.tess.engine.GraphicsManager;
+
 /**
  * Animated station cycling 8 frames of 5 ticks each.
  */
@@ -12,7 +14,7 @@ public class Entity011SaveHealStation extends Entity {
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
         //-----------
 		entityFlags ^= 0x200;
-		bitmap = 8;
+		bitmap = GraphicsManager.BMP_STANDARD;
 		
 		// Sprite and hitbox are set only without flag 0x100; with it, the defaults stay.
 		if ((entityFlags & 0x100) == 0) {

@@ -1,5 +1,7 @@
 package local.tess.entity;
 
+import local.tess.engine.GraphicsManager;
+
 /**
  * Heart pickup: state 1 animates and expires, state 2 stays static under gravity.
  */
@@ -19,7 +21,7 @@ public class Entity013Heart extends Entity {
 		switch(state){			
 			//initialize
 			case 0:	
-				bitmap = 8;
+				bitmap = GraphicsManager.BMP_STANDARD;
 			    frameRect.width = 11;
 			    frameRect.height = 10;
 			    frameRect.x = 16;

@@ -1,5 +1,7 @@
 package local.tess.entity;
 
+import local.tess.engine.GraphicsManager;
+
 /**
  * Smoke puff that plays 8 frames of 4 ticks, then removes itself.
  */
@@ -11,7 +13,7 @@ public class Entity014SmokeCloud extends Entity {
 	public Entity014SmokeCloud(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID){
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
         //-----------
-		 bitmap = 6;
+		 bitmap = GraphicsManager.BMP_EFFECT;
 		 frameRect.x = 6;
 		 frameRect.y = 0;
 		 frameRect.width = 24;

@@ -1,5 +1,7 @@
 package local.tess.entity;
 
+import local.tess.engine.GraphicsManager;
+
 /**
  * Flash that shows for 6 ticks, then removes itself.
  */
@@ -11,7 +13,7 @@ public class Entity016ShotTest extends Entity {
 	public Entity016ShotTest(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID){
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
         //-----------
-		bitmap = 8;
+		bitmap = GraphicsManager.BMP_STANDARD;
 		frameRect.x = 18;
 		hitRect.x = -8;
    	    hitRect.y = -3;

@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * NPC that only faces the player and falls under gravity; state 1 is its only behaviour, set by
@@ -10,7 +11,7 @@ public class Entity021Thomas extends Entity {
 
     public Entity021Thomas(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-        bitmap = 10;
+        bitmap = GraphicsManager.BMP_GUEST;
         hitRect.x = -7;
         hitRect.y = -20;
         hitRect.width = 14;

@@ -3,6 +3,7 @@ package local.tess.entity;
 import java.awt.Rectangle;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * Walking, jumping NPC driven by its state; entity flag 0x100 makes it start facing right.
@@ -14,7 +15,7 @@ public class Entity023Milly extends Entity {
     public Entity023Milly(int eType, int x, int y, int xV, int yV,
                           int eFlags, int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-        bitmap = 10;
+        bitmap = GraphicsManager.BMP_GUEST;
         frameRect.width = 40;
         frameRect.height = 40;
         friction = 150;

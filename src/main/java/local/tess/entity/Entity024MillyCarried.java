@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 import local.tess.engine.Player;
 
 /**
@@ -15,7 +16,7 @@ public class Entity024MillyCarried extends Entity {
     public Entity024MillyCarried(int eType, int x, int y, int xV, int yV,
                           int eFlags, int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-        bitmap = 10;
+        bitmap = GraphicsManager.BMP_GUEST;
         frameRect.width = 40;
         frameRect.height = 40;
         displayOffsetX = 10*1024;

@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * Capsule worth 40 experience that sets its script flag on destruction so it stays collected.
@@ -10,7 +11,7 @@ public class Entity028ExpCap40 extends Entity {
     public Entity028ExpCap40(int eType, int x, int y, int xV, int yV,
                           int eFlags, int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-        bitmap = 8;
+        bitmap = GraphicsManager.BMP_STANDARD;
         currentHP = 10;
         displayOffsetX = 3*1024;
         displayOffsetY = 4*1024;

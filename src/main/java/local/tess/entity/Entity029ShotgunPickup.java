@@ -1,5 +1,7 @@
 package local.tess.entity;
 
+import local.tess.engine.GraphicsManager;
+
 /**
  * Pickup that only animates; it never moves.
  */
@@ -8,7 +10,7 @@ public class Entity029ShotgunPickup extends Entity {
     public Entity029ShotgunPickup(int eType, int x, int y, int xV, int yV,
                           int eFlags, int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-        bitmap = 8;
+        bitmap = GraphicsManager.BMP_STANDARD;
         displayOffsetX = 7*1024;
         displayOffsetY = 7*1024;
         frameRect.width = 28;

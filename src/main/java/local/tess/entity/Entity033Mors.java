@@ -3,6 +3,7 @@ package local.tess.entity;
 import java.awt.Rectangle;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * Mors - A hopping frog monster.<br>
@@ -22,7 +23,7 @@ public class Entity033Mors extends Entity {
             int eFlags, int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir,
                 flagID);
-        bitmap = 10;
+        bitmap = GraphicsManager.BMP_GUEST;
 
         frameRect.width = 40;
         frameRect.height = 60;

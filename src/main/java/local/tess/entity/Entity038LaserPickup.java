@@ -1,11 +1,13 @@
 package local.tess.entity;
 
+import local.tess.engine.GraphicsManager;
+
 public class Entity038LaserPickup extends Entity {
     public Entity038LaserPickup(int eType, int x, int y, int xV, int yV, int eFlags,
             int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
 
-        bitmap = 8;
+        bitmap = GraphicsManager.BMP_STANDARD;
 
         displayOffsetX = 7168;
         displayOffsetY = 7168;

@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * GammaBubble - A floating bubble.<br>
@@ -15,7 +16,7 @@ public class Entity040GammaBubble extends Entity {
             int eFlags, int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
 
-        bitmap = 4;
+        bitmap = GraphicsManager.BMP_ENTITY2;
 
         displayOffsetX = 6144;
         displayOffsetY = 6144;

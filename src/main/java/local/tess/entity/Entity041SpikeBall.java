@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * SpikeBall - A falling spike ball.<br>
@@ -15,7 +16,7 @@ public class Entity041SpikeBall extends Entity {
             int eFlags, int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
 
-        bitmap = 4;
+        bitmap = GraphicsManager.BMP_ENTITY2;
 
         displayOffsetX = 8192;
         displayOffsetY = 8192;

@@ -1,6 +1,7 @@
 package local.tess.entity;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 
 /**
  * Hammer - A hammer that follows above the player, then drops.<br>
@@ -16,7 +17,7 @@ public class Entity042Hammer extends Entity {
         super(eType, x, y, xV, yV, eFlags, event, dir,
                 flagID);
 
-        bitmap = 4;
+        bitmap = GraphicsManager.BMP_ENTITY2;
 
         displayOffsetX = 10240;
         displayOffsetY = 15360;

@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.Vector;
 
 import local.tess.engine.GameApp;
+import local.tess.engine.GraphicsManager;
 import local.tess.engine.Player;
 
 public class Entity043MorsBoss extends Entity
@@ -25,7 +26,7 @@ public class Entity043MorsBoss extends Entity
 	{
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
 
-		bitmap = 4;
+		bitmap = GraphicsManager.BMP_ENTITY2;
 
 		gravity = 120;
 
