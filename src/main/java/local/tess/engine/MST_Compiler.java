@@ -222,15 +222,15 @@ public class MST_Compiler {
 
             switch (commandID) {
                 // Commands carrying a length-prefixed text
-                case 0x00:
-                case 0x13:
-                case 0x1b:
-                case 0x25:
-                case 0x26:
-                case 0x2d:
-                case 0x3d:
-                case 0x4b:
-                case 0x4e:
+                case ScriptCommand.TEXT:
+                case ScriptCommand.SHOW_CG:
+                case ScriptCommand.SHOW_CG_MAP:
+                case ScriptCommand.FACEPIC_1:
+                case ScriptCommand.FACEPIC_2:
+                case ScriptCommand.FAST_TEXT:
+                case ScriptCommand.SHOW_CG_GAME_OVERLAY:
+                case ScriptCommand.CHANGE_BG:
+                case ScriptCommand.SHOW_CG_INSTANT:
                     bb.clear();
                     is.read(loadedBytes, 0, 4);
                     bytesRead += 4;

@@ -57,7 +57,7 @@ public class ScriptRunner {
 		GameApp.pc.hideExclamationMark();
 		
 		//logic for temporary wait states that exit with a button press
-		if (currentCommandID == 0){			
+		if (currentCommandID == ScriptCommand.TEXT){			
 			// Mask 0x150 picks the buttons that speed text up; holding one adds textDelay per
 			// frame, so with a delay of 2 one character appears every frame instead of every
 			// other.
@@ -67,7 +67,7 @@ public class ScriptRunner {
 			if((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_USE | GameApp.KEY_INTERACT)) != 0){		
 				// Pressing one of those buttons switches to the AddText path, which dumps the rest
 				// of the text at once on the next update.
-				currentCommandID = 45;
+				currentCommandID = ScriptCommand.FAST_TEXT;
 			}
 			
 			if (textTimer >= textDelay ){					
@@ -82,7 +82,7 @@ public class ScriptRunner {
 				if (currentText.length() <= 0) running = true;
 			}
 		}
-		else if (currentCommandID == 45){
+		else if (currentCommandID == ScriptCommand.FAST_TEXT){
 			// An empty text adds nothing.
 			boolean loop = currentText.length() > 0;
 			while(loop){
@@ -93,7 +93,7 @@ public class ScriptRunner {
 			running = true;
 		}
 				
-		else if ((currentCommandID == 19) || (currentCommandID == 27) || (currentCommandID == 61) || (currentCommandID == 78)){ //Basic Talking CGs
+		else if ((currentCommandID == ScriptCommand.SHOW_CG) || (currentCommandID == ScriptCommand.SHOW_CG_MAP) || (currentCommandID == ScriptCommand.SHOW_CG_GAME_OVERLAY) || (currentCommandID == ScriptCommand.SHOW_CG_INSTANT)){ //Basic Talking CGs
 			GameApp.cgAlpha += 5;
 			// Fades in 5 per frame from the starting alpha of 1, about 51 frames; once over 255 it
 			// clamps, swaps the CG and resumes the script.
@@ -104,7 +104,7 @@ public class ScriptRunner {
 			}
 		}
 		
-		else if (currentCommandID == 75){ //Background swap
+		else if (currentCommandID == ScriptCommand.CHANGE_BG){ //Background swap
 			GameApp.currentMap.background2.alpha += 5;
 			if(GameApp.currentMap.background2.alpha > 255){
 				GameApp.currentMap.background2.alpha = 255;
@@ -113,7 +113,7 @@ public class ScriptRunner {
 			}
 		}
 		
-		else if (currentCommandID == 20){ //CG ending
+		else if (currentCommandID == ScriptCommand.END_CG){ //CG ending
 			GameApp.cgAlpha += 5;
 			if(GameApp.cgAlpha > 255){
 				GameApp.cgAlpha = 255;
@@ -123,7 +123,7 @@ public class ScriptRunner {
 			}
 		}
 		
-		else if(currentCommandID == 18){ //Saving game state
+		else if(currentCommandID == ScriptCommand.SAVE){ //Saving game state
 			// Save and load commands set the timer to 50 while the menu runs; 25 is a separate
 			// value where the timer holds until the GUI logic returns true.
 			if(saveScreenTimer == 25){
@@ -141,11 +141,11 @@ public class ScriptRunner {
 			
 		}
 		
-		else if(currentCommandID == 25){
+		else if(currentCommandID == ScriptCommand.LOADSAVE){
 			GameApp.loadSave();
 		}
 		
-		else if(currentCommandID == 26){ //Title Screen
+		else if(currentCommandID == ScriptCommand.TITLE){ //Title Screen
 			titleTimer++;
 			// Keeps titleTimer cycling through 0..31.
 			if(titleTimer >= 32) titleTimer = 0;
@@ -156,7 +156,7 @@ public class ScriptRunner {
 			}
 		}
 		
-		else if(currentCommandID == 46){ //Open Inventory
+		else if(currentCommandID == ScriptCommand.OPEN_INVENTORY){ //Open Inventory
 			inventoryTimer--;
 			// Inventory opening counts down 25 frames, set by command 46, before the script
 			// continues.
@@ -166,7 +166,7 @@ public class ScriptRunner {
 			}
 		}
 		
-		else if(currentCommandID == 50){ //Idle Inventory Logic
+		else if(currentCommandID == ScriptCommand.IDLE_INVENTORY){ //Idle Inventory Logic
 			int idleResult = GameApp.guiMan.idleInventoryLogic();
 			//Run apropriate event based on what we get from the idle menu logic function
 			if(idleResult == 1) runEvent(1910);
@@ -179,7 +179,7 @@ public class ScriptRunner {
 			}
 		}
 		
-		else if(currentCommandID == 49){ //Combo Inventory Logic
+		else if(currentCommandID == ScriptCommand.COMBINE_ITEM){ //Combo Inventory Logic
 			int comboResult = GameApp.guiMan.idleInventoryLogic();
 			if(comboResult == -1){
 				GameApp.inventory.resetCombo();
@@ -195,7 +195,7 @@ public class ScriptRunner {
 			}
 		}
 		
-		else if(currentCommandID == 23){ //Loading game
+		else if(currentCommandID == ScriptCommand.LOADSAVESCREEN){ //Loading game
 			if(saveScreenTimer == 25){
 				if (GameApp.guiMan.loadScreenLogic()) saveScreenTimer--;
 			}
@@ -211,7 +211,7 @@ public class ScriptRunner {
 				}
 			}
 		}
-		else if(currentCommandID == 9){//Wait
+		else if(currentCommandID == ScriptCommand.WAIT){//Wait
 			// A wait length of 9999 or more never ends by itself; only a jump to another event can
 			// leave it.
 			if (currentCommand.paramList.get(0) < 9999){
@@ -223,12 +223,12 @@ public class ScriptRunner {
 		}
 		
 		//Wait for Nod
-		else if(currentCommandID == 2){
+		else if(currentCommandID == ScriptCommand.NOD){
 			running = GameApp.guiMan.nodLogic();
 		}
 		
 		//Choice
-		else if(currentCommandID == 36){
+		else if(currentCommandID == ScriptCommand.CHOICE){
 			int choice = GameApp.guiMan.choiceLogic(0, currentCommand.paramList.get(0));
 			
 			if (choice > -1){
@@ -240,7 +240,7 @@ public class ScriptRunner {
 		}
 		
 		//Case DC_SkullYNChoice:
-		else if(currentCommandID == 58){
+		else if(currentCommandID == ScriptCommand.YES_NO){
 			int choice = GameApp.guiMan.choiceLogic(1, 3);
 			
 			if (choice > -1){
@@ -254,7 +254,7 @@ public class ScriptRunner {
 		
 		
 		//Fade Out
-		else if (currentCommandID == 13){
+		else if (currentCommandID == ScriptCommand.FADEOUT){
 			GameApp.fadeValue += 8;
 			if(GameApp.fadeValue > 255){
 				GameApp.fadeValue = 255;
@@ -263,7 +263,7 @@ public class ScriptRunner {
 		}
 		
 		//Slow Fade Out
-		else if (currentCommandID == 81){
+		else if (currentCommandID == ScriptCommand.FADE_OUT_SLOW){
 			GameApp.fadeValue += 2;
 			if(GameApp.fadeValue > 255){
 				GameApp.fadeValue = 255;
@@ -272,7 +272,7 @@ public class ScriptRunner {
 		}
 		
 		//fade in
-		else if (currentCommandID == 12){
+		else if (currentCommandID == ScriptCommand.FADEIN){
 			GameApp.fadeValue -= 8;
 			if(GameApp.fadeValue < 0){
 				GameApp.fadeValue = 0;
@@ -293,10 +293,10 @@ public class ScriptRunner {
 			currentCommandID = currentCommand.commandID;
 			
 			switch(currentCommandID){
-			case 0: //NewText
-			case 45: //AddText
+			case ScriptCommand.TEXT: //NewText
+			case ScriptCommand.FAST_TEXT: //AddText
 				// When skip mode is on, text is shown in one step instead of typed out.
-				if(skipText) currentCommandID = 45;
+				if(skipText) currentCommandID = ScriptCommand.FAST_TEXT;
 				running = false;
 				try {
 					// Round-tripping through UTF-8 gives an equal string; the encoding always
@@ -306,7 +306,7 @@ public class ScriptRunner {
 					e.printStackTrace();
 				}
 				break;
-			case 1: //Wait For Button Press
+			case ScriptCommand.END:
 				running = false;
 				skipText = false;
 				GameApp.pc.setState(0);
@@ -316,41 +316,41 @@ public class ScriptRunner {
 				GameApp.gameState |= GameApp.CAN_MOVE_PLAYER;
 				break;			
 				
-			case 2: //Wait For Nod
+			case ScriptCommand.NOD: //Wait For Nod
 				running = false;				
 				break;
 				
-			case 3: //Open Text Box
+			case ScriptCommand.OPENTEXTBOX: //Open Text Box
 				GameApp.guiMan.openTextBox();
 				break;
-			case 4: //Music Change
+			case ScriptCommand.CHANGEMUSIC: //Music Change
 				GameApp.musicPlayer.play(currentCommand.paramList.get(0));
 				break;
-			case 5: //Move PC
+			case ScriptCommand.MOVEPLAYER: //Move PC
 				GameApp.pc.move(
 						currentCommand.paramList.get(0) * 512, 
 						currentCommand.paramList.get(1) * 512);
 				break;
-			case 6: //End Event
+			case ScriptCommand.KEYLOCK:
 				GameApp.gameState &= ~GameApp.CAN_MOVE_PLAYER;
 				break;
-			case 7: //Jump to Event
+			case ScriptCommand.EVENT: //Jump to Event
 				runEvent(currentCommand.paramList.get(0));
 				// runEvent sets the index to -1; setting it again here keeps the index at -1 so
 				// the increment below lands on command 0 of the new event.
 				currentCommandNumb = -1; //All non-exit scripts reset the currentCommandNumb
 				break;
-			case 8: //Music Pause
+			case ScriptCommand.STOPMUSIC: //Music Pause
 				if (!GameApp.musicPlayer.isPaused()) GameApp.musicPlayer.pauseResume();
 				break;
-			case 9:
+			case ScriptCommand.WAIT:
 				running = false;
 				waitTimer = 0;
 				break;
-			case 10:
+			case ScriptCommand.CLEARTEXT:
 				GameApp.guiMan.clearText();
 				break;
-			case 11: //Change Map and Script
+			case ScriptCommand.CHANGEMAP: //Change Map and Script
 				
 				try {
 					//Load new map and init PC state
@@ -377,30 +377,30 @@ public class ScriptRunner {
 				
 				break;
 			
-			case 12: case 13: case 81: //Fade-in/out
+			case ScriptCommand.FADEIN: case ScriptCommand.FADEOUT: case ScriptCommand.FADE_OUT_SLOW: //Fade-in/out
 				running = false;
 				break;
 				
-			case 15: //Set Flag
+			case ScriptCommand.SETFLAG: //Set Flag
 				GameApp.scriptFlags.setFlag(currentCommand.paramList.get(0));
 				break;
-			case 16: //Unset Flag
+			case ScriptCommand.UNSETFLAG: //Unset Flag
 				GameApp.scriptFlags.unsetFlag(currentCommand.paramList.get(0));
 				break;
-			case 17: //Flag Jump
+			case ScriptCommand.FLAGJUMP: //Flag Jump
 				if (GameApp.scriptFlags.checkFlag(currentCommand.paramList.get(0))){
 					runEvent(currentCommand.paramList.get(1));
 					System.out.println("flagjump taken: "+currentCommand.paramList.get(0));
 				}
 				else System.out.println("flagjump not taken: "+currentCommand.paramList.get(0));
 				break;
-			case 18: 
+			case ScriptCommand.SAVE: 
 				running = false;
 				saveScreenTimer = 50;
 				GameApp.gameState = GameApp.gameState | GameApp.SAVE_SCREEN;
 				GameApp.drawSaveIcon();
 				break; //Save
-			case 19: //Show CG and Keep on screen
+			case ScriptCommand.SHOW_CG: //Show CG and Keep on screen
 				running = false;
 				GameApp.gMan.loadCG(currentCommand.text);
 				// Bit 2 of cgState marks a CG already on screen; the first CG sets bits 1 and 2
@@ -410,28 +410,28 @@ public class ScriptRunner {
 				GameApp.gameState &= ~GameApp.SHOW_MAP;
 				break;
 				
-			case 20:
+			case ScriptCommand.END_CG:
 				running = false;
 				GameApp.cgState |= GameApp.END_CG; //fade out CG
 				GameApp.cgAlpha = 1;
 				GameApp.gMan.endCG();
 				break;
-			case 21: //Open Custom Text Box
+			case ScriptCommand.OPENCUSTOMTEXTBOX: //Open Custom Text Box
 				GameApp.guiMan.openCustomTextBox(
 						currentCommand.paramList.get(0), 
 						currentCommand.paramList.get(1), 
 						currentCommand.paramList.get(2));
 				break;
-			case 22: //Close Text Box
+			case ScriptCommand.CLOSETEXTBOX: //Close Text Box
 				GameApp.guiMan.closeTextBox();
 				break;
-			case 23: //Load
+			case ScriptCommand.LOADSAVESCREEN: //Load
 				GameApp.loadedSave = null;
 				running = false;
 				saveScreenTimer = 50;
 				GameApp.gameState = GameApp.gameState | GameApp.LOAD_SCREEN;
 				break;
-			case 24://Center Camera on Entity with speed. 
+			case ScriptCommand.FOCUSONENTITY://Center Camera on Entity with speed. 
 				Vector<Entity> V = GameApp.entMan.getEntity(currentCommand.paramList.get(0));
 				// If no entity matches the given id the command does nothing.
 				if (V.isEmpty()) break;
@@ -439,153 +439,152 @@ public class ScriptRunner {
 				GameApp.gMan.setCameraTarget(V.get(0));
 				GameApp.gMan.setCameraSpeed(currentCommand.paramList.get(1));
 				break;
-			case 25: //Load Saved Game State
+			case ScriptCommand.LOADSAVE: //Load Saved Game State
 				GameApp.loadSave();
 				break;
-			case 26: //Title Screen
+			case ScriptCommand.TITLE: //Title Screen
 				running = false;
 				GameApp.gameState = GameApp.gameState | GameApp.TITLE_SCREEN;
 				break;
-			case 27: //Show CG and Keep on screen
+			case ScriptCommand.SHOW_CG_MAP: //Show CG and Keep on screen
 				running = false;
 				GameApp.gMan.loadCG(currentCommand.text);
 				if((GameApp.cgState & GameApp.IN_CG) == 0) GameApp.cgState |= GameApp.BEGIN_CG | GameApp.IN_CG;
 				GameApp.cgAlpha = 1;
 				break;
-			case 28: //Enable Ripple System
+			case ScriptCommand.SHOW_PLAYER:
 				GameApp.gameState |= GameApp.PLAYER_VISIBLE;
 				break;
-			case 29: //Disable Ripple System
+			case ScriptCommand.HIDE_PLAYER:
 				GameApp.gameState &= ~GameApp.PLAYER_VISIBLE;
 				if(GameApp.pc.exclamationMark != null){
 					GameApp.pc.exclamationMark.hide();
 				}
 				break;
-			case 30: //End CG without fading
+			case ScriptCommand.END_CG_INSTANT: //End CG without fading
 				running = false;
 				GameApp.cgState |= GameApp.END_CG; //fade out CG
 				GameApp.cgAlpha = 255;
 				// Uses the CG ending path in update; because alpha is already 255, that finishes
 				// on the next frame with no fade.
-				currentCommandID = 20;
+				currentCommandID = ScriptCommand.END_CG;
 				GameApp.gMan.endCG();
 				break;
-			case 31: //Camera Speed
+			case ScriptCommand.FOCUS_ON_PLAYER: //Camera Speed
 				GameApp.gMan.setCameraTarget(GameApp.pc);
 				GameApp.gMan.setCameraSpeed(currentCommand.paramList.get(0));
 				break;
-			case 32: //interrupt
+			case ScriptCommand.PAUSE: //interrupt
 				GameApp.gameState |= GameApp.PAUSED;
 				break;
-			case 33: //Destroy Entities with Entity Group X	
+			case ScriptCommand.DELETE_ENTITY: //Destroy Entities with Entity Group X	
 				GameApp.entMan.deleteEntities(currentCommand.paramList.get(0));
 				break;
-			case 34: //Play Sound Effect
+			case ScriptCommand.PLAY_SOUND: //Play Sound Effect
 				GameApp.soundPlayer.playSound(currentCommand.paramList.get(0));
 				break;
-			case 83: //Set Flags on Entities of Group X
+			case ScriptCommand.SET_ENTITY_FLAGS: //Set Flags on Entities of Group X
 				GameApp.entMan.setFlags(currentCommand.paramList.get(0), currentCommand.paramList.get(1));
 				break;
-			case 35: //Force Play Animation on Entities of Group X -- Param0: Group # Param1: Anim #
+			case ScriptCommand.ANIMATE_ENTITY: //Force Play Animation on Entities of Group X -- Param0: Group # Param1: Anim #
 				GameApp.entMan.animateEntities(currentCommand.paramList.get(0),currentCommand.paramList.get(1));
 				break;
-			case 36: //Present Choice
+			case ScriptCommand.CHOICE: //Present Choice
 				GameApp.guiMan.choiceIndex = 0;
 				running = false;
 				GameApp.guiMan.displayChoice = true;
 				break;
-			case 37: //DC_LoadFacePic1
+			case ScriptCommand.FACEPIC_1: //DC_LoadFacePic1
 				GameApp.gMan.loadFacePic(currentCommand.text);
 				GameApp.guiMan.showFacePic1 = true;
 				GameApp.guiMan.showFacePic2 = false;
 				break;
-			case 38: //DC_LoadFacePic2
+			case ScriptCommand.FACEPIC_2: //DC_LoadFacePic2
 				GameApp.gMan.loadFacePic(currentCommand.text);
 				GameApp.guiMan.showFacePic2 = true;
 				GameApp.guiMan.showFacePic1 = false;				
 				break;
-			case 39: //DC_PrintKey
+			case ScriptCommand.KEY_NAME: //DC_PrintKey
 				GameApp.guiMan.addText(
 						GameApp.gConfig.getKeyNameFromIDNumb(currentCommand.paramList.get(0)));
 				break;
-			case 40: //Stop PC Momentum
+			case ScriptCommand.STOP_PLAYER: //Stop PC Momentum
 				GameApp.pc.xVel = 0;
 				break;
-			case 41: //T_CHANGE_ENTITY
+			case ScriptCommand.CHANGE_ENTITY: //T_CHANGE_ENTITY
 				GameApp.entMan.changeEntities(
 						currentCommand.paramList.get(0),
 						currentCommand.paramList.get(1));
 				break;
-			case 42: //DC_EnableWaterHurtMode
+			case ScriptCommand.SHOW_HUD:
 				GameApp.gameState |= GameApp.SHOW_HUD_OVERRIDE;
 				break;
-			case 43: //DC_DisableWaterHurtMode
+			case ScriptCommand.HIDE_HUD:
 				GameApp.gameState &= ~GameApp.SHOW_HUD_OVERRIDE;
 				break;			
-			case 44: //Heal X hp
+			case ScriptCommand.HEAL_PLAYER: //Heal X hp
 				GameApp.pc.heal(currentCommand.paramList.get(0));
 				break;
-			case 46: //Open Inventory
+			case ScriptCommand.OPEN_INVENTORY: //Open Inventory
 				running = false;
 				inventoryTimer = 25;
 				GameApp.gameState |= GameApp.INVENTORY_MENU;
 				GameApp.inventory.selectedItem = 0;
 				break;
-			case 47: //Inventory Select
-				// Item events use fixed number ranges: selecting runs event 2000 plus the item
-				// index, combining runs 3000 plus it.
+			case ScriptCommand.ITEM_NAME: //Inventory Select
+				// Item events use fixed number ranges: naming runs event 2000 plus the selected
+				// item, examining runs 3000 plus it.
 				runEvent(2000 + GameApp.inventory.getSelectedItem());
 				break;
-			case 48: //Inventory Combine
-				//Run Combine Event
+			case ScriptCommand.EXAMINE_ITEM:
 				runEvent(3000 + GameApp.inventory.getSelectedItem());
 				break;
-			case 49: //Inventory Combo System
+			case ScriptCommand.COMBINE_ITEM: //Inventory Combo System
 				GameApp.inventory.comboInventory();
 				running = false;
 				break;
-			case 50: //Inventory Idle System
+			case ScriptCommand.IDLE_INVENTORY: //Inventory Idle System
 				GameApp.inventory.idleInventory();
 				running = false;
 				break;
-			case 51: //Close Inventory
+			case ScriptCommand.CLOSE_INVENTORY: //Close Inventory
 				GameApp.gameState &= ~GameApp.INVENTORY_MENU;
 				break;
-			case 52: //Use Held Item
+			case ScriptCommand.USE_ITEM: //Use Held Item
 				GameApp.pc.useItem(GameApp.inventory.getSelectedItem());
 				break;
-			case 53: //DC_ChangeEntitiesDirection
+			case ScriptCommand.ENTITY_DIRECTION: //DC_ChangeEntitiesDirection
 				GameApp.entMan.changeEntitiesDirection(
 						currentCommand.paramList.get(0),
 						currentCommand.paramList.get(1));
 				break;
-			case 54: //DC_AddItem
+			case ScriptCommand.ADD_ITEM: //DC_AddItem
 				GameApp.inventory.addItem(currentCommand.paramList.get(0));
 				break;
-			case 55: //DC_SetItemIcon
+			case ScriptCommand.ITEM_ICON: //DC_SetItemIcon
 				GameApp.guiMan.itemIcon = currentCommand.paramList.get(0);
 				break;
-			case 56: //DC_HideFacePics
+			case ScriptCommand.NO_FACEPIC: //DC_HideFacePics
 				GameApp.guiMan.showFacePic1 = false;
 				GameApp.guiMan.showFacePic2 = false;
 				break;
-			case 57: //Mirror Map Section
+			case ScriptCommand.SET_MIRROR: //Mirror Map Section
 				ArrayList<Integer> vals = currentCommand.paramList;
 				Rectangle mirror = new Rectangle(vals.get(0)*512,vals.get(1)*512, vals.get(2)*512, vals.get(3)*512);
 				GameApp.currentMap.setMirror(mirror, vals.get(4));
 				break;
-			case 58: //SkullYNChoice
+			case ScriptCommand.YES_NO: //SkullYNChoice
 				GameApp.guiMan.choiceIndex = 1;
 				running = false;
 				GameApp.guiMan.displayChoice = true;
 				break;
-			case 59: //State transition
+			case ScriptCommand.ANIMATE_PLAYER: //State transition
 				GameApp.pc.state = currentCommand.paramList.get(0);
 				break;
-			case 60: //Set PC direction
+			case ScriptCommand.PLAYER_DIRECTION: //Set PC direction
 				GameApp.pc.direction = currentCommand.paramList.get(0);
 				break;
-			case 61: //CG Flip
+			case ScriptCommand.SHOW_CG_GAME_OVERLAY: //CG Flip
 				running = false;
 				GameApp.gMan.loadCG(currentCommand.text);
 				if((GameApp.cgState & GameApp.IN_CG) == 0)
@@ -596,23 +595,23 @@ public class ScriptRunner {
 				GameApp.cgState |= GameApp.SHOW_CG_OVERLAY;
 				break;
 				
-			case 62: //Flag Absent Jump
+			case ScriptCommand.FLAG_NOT_JUMP: //Flag Absent Jump
 				if (!GameApp.scriptFlags.checkFlag(currentCommand.paramList.get(0))){
 					runEvent(currentCommand.paramList.get(1));
 					System.out.println("flagnotjump taken: "+currentCommand.paramList.get(0));
 				}
 				else System.out.println("flagnotjump not taken: "+currentCommand.paramList.get(0));
 				break;
-			case 63: //Show Map Name
+			case ScriptCommand.MAP_NAME: //Show Map Name
 				GameApp.guiMan.showMapName();
 				break;
-			case 64: //Nighttime bool
+			case ScriptCommand.SHOW_ONLY_PLAYER:
 				GameApp.gameState |= GameApp.ONLY_DRAW_PLAYER;
 				break;
-			case 65: //Daytime bool
+			case ScriptCommand.SHOW_MAP:
 				GameApp.gameState &= ~GameApp.ONLY_DRAW_PLAYER;
 				break;
-			case 66:
+			case ScriptCommand.ADD_ENTITY:
 				GameApp.entMan.addEntity(
 						currentCommand.paramList.get(0), 
 						currentCommand.paramList.get(3) * 512, 
@@ -623,22 +622,22 @@ public class ScriptRunner {
 						0, 0);
 				break; //Add Entity
 			
-			case 67:
+			case ScriptCommand.RESUME_MUSIC:
 				if (GameApp.musicPlayer.isPaused()) GameApp.musicPlayer.pauseResume();
 				break; //Music Resume
-			case 68:
-				break; //Crash Teleport
-			case 69:
+			case ScriptCommand.CHANGE_WEAPON:
+				break;
+			case ScriptCommand.ADD_BOOKS:
 				GameApp.inventory.weaponBooks += currentCommand.paramList.get(0);
 				break; //Add Weapon EXP (points)
-			case 70:
+			case ScriptCommand.NUM_OF_BOOKS:
 				GameApp.guiMan.addText(Integer.toString(GameApp.inventory.weaponBooks));
 				break; //Print Exp Points
-			case 71:
+			case ScriptCommand.MAX_LIFE_PLUS:
 				GameApp.pc.setMaxHP(GameApp.pc.getMaxHP() + currentCommand.paramList.get(0));
 				GameApp.pc.setCurrentHP(GameApp.pc.getCurrentHP() + currentCommand.paramList.get(0));
 				break; //Change Max HP
-			case 72:
+			case ScriptCommand.ITEM_USED_JUMP:
 				// paramList holds Integer objects; this comparison with itemBeingUsed unboxes only
 				// if itemBeingUsed is a primitive.
 				if (GameApp.pc.itemBeingUsed == currentCommand.paramList.get(0)){
@@ -647,27 +646,27 @@ public class ScriptRunner {
 				}
 				else System.out.println("itemjump not taken: "+currentCommand.paramList.get(0));
 				break; //Item Jump
-			case 73:
+			case ScriptCommand.REMOVE_ITEM:
 				GameApp.inventory.removeItem(currentCommand.paramList.get(0));
 				break;
-			case 74:
+			case ScriptCommand.LOAD_BOSS:
 				Vector<Entity> boss = GameApp.entMan.getEntity(currentCommand.paramList.get(0));
 				if (boss.size() > 0) GameApp.guiMan.setupBossHPbar(boss.get(0));
 				break; //BossHPbar
-			case 75: //Background swapping
+			case ScriptCommand.CHANGE_BG: //Background swapping
 				GameApp.currentMap.setBackground(currentCommand.text);
 				running = false;
 				break;
-			case 76: //Entity Teleportation
+			case ScriptCommand.MOVE_ENTITY: //Entity Teleportation
 				GameApp.entMan.moveEntities(
 						currentCommand.paramList.get(0), 
 						currentCommand.paramList.get(1) * 512, 
 						currentCommand.paramList.get(2) * 512);
 				break;
-			case 77: //Disable Boss HP bar
+			case ScriptCommand.END_BOSS: //Disable Boss HP bar
 				GameApp.guiMan.hideBossHPbar();
 				break;
-			case 78:
+			case ScriptCommand.SHOW_CG_INSTANT:
 				running = false;
 				GameApp.gMan.loadCG(currentCommand.text);
 				if((GameApp.cgState & GameApp.IN_CG) == 0) GameApp.cgState |= GameApp.BEGIN_CG | GameApp.IN_CG;
@@ -675,17 +674,17 @@ public class ScriptRunner {
 				GameApp.cgAlpha = 244;
 				GameApp.gameState &= ~GameApp.SHOW_MAP;
 				break;
-			case 79:
+			case ScriptCommand.SHAKE_SCREEN:
 				GameApp.gMan.setSmallShake(currentCommand.paramList.get(0));
 				break; //Screen Shake
-			case 80:
+			case ScriptCommand.START_TITLE_SCREEN:
 				GameApp.startTitleScreen();
 				break; //Reset Entire Game
-			case 82: //Add Weapon
+			case ScriptCommand.ADD_WEAPON: //Add Weapon
 				GameApp.pc.addWeapon(currentCommand.paramList.get(0));
 				if (currentCommand.paramList.get(0) == 3)GameApp.achievements.achieve(2);
 				break;
-			case 84: //Relative Movement 
+			case ScriptCommand.MOVE_PLAYER_AND_CAMERA: //Relative Movement 
 				int xChange = currentCommand.paramList.get(0)*512;
 				int yChange = currentCommand.paramList.get(1)*512;
 				GameApp.pc.xPos += xChange;
@@ -693,24 +692,24 @@ public class ScriptRunner {
 				GameApp.gMan.moveCameraRelative(xChange, yChange);
 				break;
 			
-			case 89: //Event-to-Achievement Binding
+			case ScriptCommand.CHECK_ACHIEVEMENT: //Event-to-Achievement Binding
 				GameApp.achievements.checkAchievement(currentCommand.paramList.get(0));
 				break;
 			
-			case 85: //Set Skip Flag
+			case ScriptCommand.SET_SKIPFLAG: //Set Skip Flag
 				GameApp.skipFlags.setFlag(currentCommand.paramList.get(0));
 				break;
-			case 86: //Skip Flag Jump
+			case ScriptCommand.SKIPFLAG_JUMP: //Skip Flag Jump
 				if (GameApp.skipFlags.checkFlag(currentCommand.paramList.get(0))){
 					runEvent(currentCommand.paramList.get(1));
 					System.out.println("skipflagjump taken: "+currentCommand.paramList.get(0));
 				}
 				else System.out.println("skipflagjump not taken: "+currentCommand.paramList.get(0));
 				break;
-			case 87: //Ctrl Skip Mode
+			case ScriptCommand.SKIPTEXT: //Ctrl Skip Mode
 				skipText = true;
 				break;
-			case 88: //Award Achievement
+			case ScriptCommand.SET_ACHIEVEMENT: //Award Achievement
 				GameApp.achievements.achieve(currentCommand.paramList.get(0));
 				break;
 			default:
