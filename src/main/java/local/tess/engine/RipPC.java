@@ -32,7 +32,7 @@ public class RipPC extends Player {
 		yVel = 0;
 		friction = 210;
 		gravity = 150;
-		state = 0;
+		state = IDLE;
 		collision = 0;
 		frameX = 0;
 		frameY = 0;
@@ -118,57 +118,57 @@ public class RipPC extends Player {
 		
 		//Actually check player states
 		switch( state ) {
-		case 0:
+		case IDLE:
 			//Standing still
 			idle();
 			break;
-		case 1:
+		case WALKING:
 			//Walking
 			walking();
 			break;
-		case 2:
+		case AIRUP:
 			//Ascending fall
 			air(true);
 			break;
-		case 3:
+		case AIRDOWN:
 			//Descending fall
 			air(false);
 			break;
-		case 4:
+		case JUMP:
 			//Preparing to jump
 			jump(false, false);
 			break;
-		case 7:
+		case RUNJUMP:
 			jump(true, false);
 			break;
-		case 10:
+		case GUARD:
 			//Guarding
 			guard();
 			break;
-		case 15:
+		case HURT:
 			//Hurt state
 			hurt();
 			break;
-		case 16:
+		case CORPSE:
 			//Corpse state
 			corpse();
 			break;
-		case 18:
+		case INVESTIGATE:
 			//Investigating
 			investigate();
 			break;
-		case 19:
+		case BACKJUMP:
 			jump(false, true);
 			break;
-		case 20:
+		case BACKDASH:
 			//Back-dashing
 			backdash();
 			break;
-		case 21:
+		case SIT:
 			//Sitting
 			sit();
 			break;
-		case 50:
+		case ANIMATED_WALKING:
 			//Event animated walking
 			animatedWalking();
 			break;
@@ -200,7 +200,7 @@ public class RipPC extends Player {
 			// While the grace timer runs, every state except 4 is drawn two columns further right,
 			// so each pose's shooting frames sit two columns after its base frames.
 			shootGraceTimer--;
-			if( state != 4 ) {
+			if( state != JUMP ) {
 				frameX += 2;
 			}
 		}
@@ -258,7 +258,7 @@ public class RipPC extends Player {
 		// Undoes the lower draw offset of sit(), as every script's end sets state 0 through here.
 		displayOffsetY = 10240;
 		//Lock out state changes in corpse mode
-		if( state == 16 ) {
+		if( state == CORPSE ) {
 			return;
 		}
 		
@@ -295,15 +295,15 @@ public class RipPC extends Player {
 			//See if we're still alive
 			if( currentHP <= 0 ) {
 				//Corpse state
-				setState(16);
+				setState(CORPSE);
 			}
 			else {
 				//Stand up
-				setState(0);
+				setState(IDLE);
 			}
 		}
 		else if( invincibilityTimer <= 0 && currentHP > 0 ) {
-			setState(0);
+			setState(IDLE);
 		}
 		
 		gravity();
@@ -328,7 +328,7 @@ public class RipPC extends Player {
 			frameTimer = 0;
 			
 			if( frameIndex > 4 ) {
-				setState(0);
+				setState(IDLE);
 			}
 		}
 		
@@ -345,7 +345,7 @@ public class RipPC extends Player {
 			friction();
 		}
 		else {
-			setState(3);
+			setState(AIRDOWN);
 		}
 		
 		
@@ -372,7 +372,7 @@ public class RipPC extends Player {
 		
 		// RipPC has no attack state: the shot is fired by update(), and the guard drops.
 		if( (kp & GameApp.KEY_USE) != 0 ) {
-			setState(0);
+			setState(IDLE);
 		}
 		
 		if( (kh & GameApp.KEY_LEFT) != 0 ) {
@@ -388,7 +388,7 @@ public class RipPC extends Player {
 		
 		//Letting go of the guard button kicks us out
 		if( (kh & GameApp.KEY_SWITCH_LEFT) == 0 ) {
-			setState(0);
+			setState(IDLE);
 		}
 		
 		gravity();
@@ -396,7 +396,7 @@ public class RipPC extends Player {
 			friction();
 		}
 		else {
-			setState(3);
+			setState(AIRDOWN);
 		}
 	}
 	
@@ -441,7 +441,7 @@ public class RipPC extends Player {
 			//Run the script
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
 			
-			setState(18);
+			setState(INVESTIGATE);
 		}
 		
 		//If we're holding "right" but not "left" at the same time, become walking
@@ -456,7 +456,7 @@ public class RipPC extends Player {
 			}
 			// State is set directly rather than through setState, so frame counters carry over
 			// between idle and walking.
-			state = 1;
+			state = WALKING;
 			
 		}
 		else if( (kh & GameApp.KEY_LEFT) != 0 && 
@@ -466,21 +466,21 @@ public class RipPC extends Player {
 				direction |= 1;
 				direction &= ~4;
 			}
-			state = 1;
+			state = WALKING;
 		}
 		
 		//Fall checks
 		if( airGraceTimer > AIR_GRACE_TIME ) {
 			if( yVel < 0 ) {
-				state = 2;
+				state = AIRUP;
 			}
 			else {
-				state = 3;
+				state = AIRDOWN;
 			}
 		}
 		else if( (kp & GameApp.KEY_JUMP) != 0 ) {
 			// The jump is applied in the same tick, so a jump from idle has no one-frame stall.
-			setState(4);
+			setState(JUMP);
 			jump(false, false);
 		}
 		
@@ -534,7 +534,7 @@ public class RipPC extends Player {
 			yVel = - (JUMP_SPEED - (JUMP_SPEED / 6));
 		}
 		
-		setState(2);
+		setState(AIRUP);
 		scrTimer = 0;
 	}
 	
@@ -586,15 +586,15 @@ public class RipPC extends Player {
 		
 		
 		if( yVel < 0 ) {
-			state = 2;
+			state = AIRUP;
 		}
 		else {
-			state = 3;
+			state = AIRDOWN;
 		}
 		
 		//Check for landing
 		if( (collision & 8) != 0 ) {
-			state = 1;
+			state = WALKING;
 			
 			//Only a hard landing makes a step sound
 			if( yOldVel >= 1000 ) {
@@ -663,7 +663,7 @@ public class RipPC extends Player {
 			//Run the script
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
 			
-			setState(18);
+			setState(INVESTIGATE);
 		}
 		
 		//If we're holding "right" but not "left" at the same time, keep walking
@@ -700,7 +700,7 @@ public class RipPC extends Player {
 			}
 		}
 		else {
-			state = 0;
+			state = IDLE;
 		}
 		
 		
@@ -716,15 +716,15 @@ public class RipPC extends Player {
 		//Check for "fall" parameters
 		if( airGraceTimer > AIR_GRACE_TIME ) {
 			if( yVel < 0 ) {
-				state = 2;
+				state = AIRUP;
 			}
 			else {
-				state = 3;
+				state = AIRDOWN;
 			}
 		}
 		else if( (kp & GameApp.KEY_JUMP) != 0 ) {
 			//Prep state stalls for one frame
-			state = 4;
+			state = JUMP;
 		}
 		
 		gravity();
@@ -816,7 +816,7 @@ public class RipPC extends Player {
 		
 		// Skipping one tick in five while invincible makes the sprite flicker; state 22 is never
 		// drawn.
-		if( invincibilityTimer % 5 == 2 || state == 22 ) {
+		if( invincibilityTimer % 5 == 2 || state == SWAP ) {
 			return;
 		}
 		

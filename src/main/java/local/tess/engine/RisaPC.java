@@ -37,7 +37,7 @@ public class RisaPC extends Player {
 		yVel = 0;
 		friction = 90;
 		gravity = 170;
-		state = 0;
+		state = IDLE;
 		collision = 0;
 		frameX = 0;
 		frameY = 0;
@@ -101,67 +101,67 @@ public class RisaPC extends Player {
 		}
 
 		switch (state) {
-		case 0:
+		case IDLE:
 			idle();
 			break;
-		case 1:
+		case WALKING:
 			walking();
 			break;
-		case 2:
+		case AIRUP:
 			air(true);
 			break;
-		case 3:
+		case AIRDOWN:
 			air(false);
 			break;
-		case 4:
+		case JUMP:
 			jump(false, false);
 			break;
-		case 5:
+		case RUNNING:
 			running();
 			break;
-		case 6:
+		case TURN:
 			turn();
 			break;
-		case 7:
+		case RUNJUMP:
 			jump(true, false);
 			break;
-		case 8:
+		case USE:
 			use(0);
 			break;
-		case 10: // guarding
+		case GUARD: // guarding
 			guard();
 			break;
-		case 13:
+		case USE_UP:
 			use(2);
 			break;
-		case 14:
+		case USE_DOWN:
 			use(8);
 			break;
-		case 15: // hurt
+		case HURT: // hurt
 			hurt();
 			break;
-		case 16: // corpse
+		case CORPSE: // corpse
 			corpse();
 			break;
-		case 18: // investigating event; stunlock
+		case INVESTIGATE: // investigating event; stunlock
 			investigate();
 			break;
-		case 19:
+		case BACKJUMP:
 			jump(false, true);
 			break;
-		case 20:
+		case BACKDASH:
 			backdash();
 			break;
-		case 21:
+		case SIT:
 			sit();
 			break;
-		case 22:
+		case SWAP:
 			swap();
 			break;
-		case 50: // forced walking
+		case ANIMATED_WALKING: // forced walking
 			animatedWalking();
 			break;
-		case 51: // forced running
+		case ANIMATED_RUNNING: // forced running
 			animatedRunning();
 			break;
 		default:
@@ -220,7 +220,7 @@ public class RisaPC extends Player {
 		displayOffsetY = 17 * 1024;
 		// Once in the corpse state no other state can be entered through setState; only direct
 		// writes to state bypass this.
-		if (state == 16) {
+		if (state == CORPSE) {
 			return;
 		}
 		state = newState;
@@ -251,7 +251,7 @@ public class RisaPC extends Player {
 			// Death is applied only on landing; a character at zero HP stays in hurt while
 			// airborne.
 			if (currentHP <= 0) {
-				setState(16);
+				setState(CORPSE);
 				// The facing is flipped on death so the corpse sprite faces the other way from the
 				// hurt sprite.
 				if ((direction & 1) == 0) {
@@ -262,10 +262,10 @@ public class RisaPC extends Player {
 					direction &= ~1;
 				}
 			} else {
-				setState(0);
+				setState(IDLE);
 			}
 		} else if (invincibilityTimer <= 0 && currentHP > 0) {
-			setState(0);
+			setState(IDLE);
 		}
 
 		gravity();
@@ -285,7 +285,7 @@ public class RisaPC extends Player {
 			frameIndex++;
 			frameTimer = 0;
 			if (frameIndex > 4) {
-				setState(0);
+				setState(IDLE);
 			}
 		}
 
@@ -300,7 +300,7 @@ public class RisaPC extends Player {
 		if ((collision & 8) != 0) {
 			friction();
 		} else {
-			setState(3);
+			setState(AIRDOWN);
 		}
 
 		gravity();
@@ -321,7 +321,7 @@ public class RisaPC extends Player {
 		}
 
 		if ((kp & GameApp.KEY_USE) != 0) {
-			setState(8);
+			setState(USE);
 		}
 
 		if ((kh & GameApp.KEY_LEFT) != 0) {
@@ -333,14 +333,14 @@ public class RisaPC extends Player {
 		}
 
 		if ((kh & GameApp.KEY_SWITCH_LEFT) == 0) {
-			setState(0);
+			setState(IDLE);
 		}
 
 		gravity();
 		if ((collision & 8) != 0) {
 			friction();
 		} else {
-			setState(3);
+			setState(AIRDOWN);
 		}
 	}
 
@@ -376,7 +376,7 @@ public class RisaPC extends Player {
 		}
 
 		if (frameIndex > 4) {
-			setState(0);
+			setState(IDLE);
 		} else if (frameIndex == 1 && frameTimer == 0) {
 			GameApp.soundPlayer.playSound(32);
 			int knifeDir = dirCrouch;
@@ -391,11 +391,11 @@ public class RisaPC extends Player {
 		} else if (frameIndex >= 3) {
 			if ((kp & GameApp.KEY_USE) != 0) {
 				if ((kh & GameApp.KEY_UP) != 0) {
-					setState(13);
+					setState(USE_UP);
 				} else if ((kh & GameApp.KEY_DOWN) != 0 && (collision & 8) == 0) {
-					setState(14);
+					setState(USE_DOWN);
 				} else {
-					setState(8);
+					setState(USE);
 				}
 			}
 		}
@@ -403,16 +403,16 @@ public class RisaPC extends Player {
 			if ((kh & GameApp.KEY_RIGHT) != 0) {
 				direction |= 4;
 				direction &= ~1;
-				setState(1);
+				setState(WALKING);
 			} else if ((kh & GameApp.KEY_LEFT) != 0) {
 				direction |= 1;
 				direction &= ~4;
-				setState(1);
+				setState(WALKING);
 			}
 
 			if ((kh & GameApp.KEY_SWITCH_LEFT) != 0) {
 				// guard
-				setState(10);
+				setState(GUARD);
 			}
 		}
 		gravity();
@@ -472,13 +472,13 @@ public class RisaPC extends Player {
 
 		if ((kh & GameApp.KEY_SWITCH_LEFT) != 0) {
 			// Player is holding guard, transition to guard routine
-			setState(10);
+			setState(GUARD);
 		}
 
 		if ((kp & GameApp.KEY_INTERACT) != 0) {
 			if (interactablePresent) {
 				GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
-				setState(18);
+				setState(INVESTIGATE);
 			}
 		}
 
@@ -486,21 +486,21 @@ public class RisaPC extends Player {
 		if ((kh & GameApp.KEY_RIGHT) != 0
 				&& (kh & GameApp.KEY_LEFT) == 0) {
 			if ((direction & 1) != 0) {
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			} else {
 				// A plain write to state keeps the idle frameIndex instead of resetting it through
 				// setState.
-				state = 1;
+				state = WALKING;
 			}
 			direction |= 4;
 			direction &= ~1;
 		} else if ((kh & GameApp.KEY_LEFT) != 0) {
 			if ((direction & 4) != 0) {
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			} else {
-				state = 1;
+				state = WALKING;
 			}
 			direction |= 1;
 			direction &= ~4;
@@ -512,20 +512,20 @@ public class RisaPC extends Player {
 			// an incline.
 
 			if (yVel < 0) {
-				state = 2;
+				state = AIRUP;
 			} else {
-				state = 3;
+				state = AIRDOWN;
 			}
 
 		} else if ((kp & GameApp.KEY_JUMP) != 0) {
-			setState(4);
+			setState(JUMP);
 		}
 
 		if ((kp & GameApp.KEY_USE) != 0) {
 			if ((kh & GameApp.KEY_UP) != 0) {
-				setState(13);
+				setState(USE_UP);
 			} else {
-				setState(8);
+				setState(USE);
 			}
 		}
 
@@ -572,7 +572,7 @@ public class RisaPC extends Player {
 				} else {
 					xVel = -BACKDASH_SPEED;
 				}
-				setState(20);
+				setState(BACKDASH);
 				scrTimer = 0;
 			} else {
 				GameApp.soundPlayer.playSound(10);
@@ -604,7 +604,7 @@ public class RisaPC extends Player {
 					yVel = -2500;
 				}
 
-				setState(2);
+				setState(AIRUP);
 				scrTimer = 0;
 			}
 		}
@@ -659,18 +659,18 @@ public class RisaPC extends Player {
 		// Direct writes to state keep frameIndex and frameTimer, so the animation carries over
 		// between rising and falling.
 		if (yVel < 0) {
-			state = 2;
+			state = AIRUP;
 		} else {
-			state = 3;
+			state = AIRDOWN;
 		}
 
 		if ((collision & 8) != 0) {
 			// A landing speed above 1264 (MAX_WALK_SPEED + 200) lands into the run state; anything
 			// slower lands into the walk state.
 			if (xVel < -1264 || xVel > 1264) {
-				state = 5;
+				state = RUNNING;
 			} else {
-				state = 1;
+				state = WALKING;
 			}
 			// The landing step sound plays only after a real fall, using the velocity saved before
 			// this frame's movement.
@@ -690,11 +690,11 @@ public class RisaPC extends Player {
 
 		if ((kp & GameApp.KEY_USE) != 0) {
 			if ((kh & GameApp.KEY_UP) != 0) {
-				setState(13);
+				setState(USE_UP);
 			} else if ((kh & GameApp.KEY_DOWN) != 0) {
-				setState(14);
+				setState(USE_DOWN);
 			} else {
-				setState(8);
+				setState(USE);
 			}
 		}
 
@@ -721,7 +721,7 @@ public class RisaPC extends Player {
 		}
 		if ((kh & GameApp.KEY_SWITCH_LEFT) != 0) {
 			// Player is holding guard, transition to guard routine
-			setState(10);
+			setState(GUARD);
 		}
 
 		// Unlike idle, this tests the held key, so holding interact while walking into range
@@ -729,7 +729,7 @@ public class RisaPC extends Player {
 		if ((kh & GameApp.KEY_INTERACT) != 0) {
 			if (interactablePresent) {
 				GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
-				setState(18);
+				setState(INVESTIGATE);
 			}
 		}
 
@@ -743,7 +743,7 @@ public class RisaPC extends Player {
 				xVel = MAX_WALK_SPEED;
 			}
 			if ((direction & 1) != 0) {
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
 			direction |= 4;
@@ -758,13 +758,13 @@ public class RisaPC extends Player {
 				xVel = -MAX_WALK_SPEED;
 			}
 			if ((direction & 4) != 0) {
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
 			direction |= 1;
 			direction &= ~4;
 		} else {
-			state = 0;
+			state = IDLE;
 		}
 
 		if ((kh & GameApp.KEY_UP) != 0) {
@@ -778,22 +778,22 @@ public class RisaPC extends Player {
 			// grounded. This grace period is necessary so we don't fall when moving down
 			// an incline.
 			if (yVel < 0) {
-				state = 2;
+				state = AIRUP;
 			} else {
-				state = 3;
+				state = AIRDOWN;
 			}
 
 		} else if ((kp & GameApp.KEY_JUMP) != 0) {
-			state = 4;
+			state = JUMP;
 		}
 
 		gravity();
 
 		if ((kp & GameApp.KEY_USE) != 0) {
 			if ((kh & GameApp.KEY_UP) != 0) {
-				setState(13);
+				setState(USE_UP);
 			} else {
-				setState(8);
+				setState(USE);
 			}
 		}
 		friction();
@@ -826,7 +826,7 @@ public class RisaPC extends Player {
 				xVel += WALK_ACCEL + friction;
 			}
 			if ((direction & 1) != 0) {
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
 		} else {
@@ -834,7 +834,7 @@ public class RisaPC extends Player {
 				xVel -= WALK_ACCEL + friction;
 			}
 			if ((direction & 4) != 0) {
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
 		}
@@ -844,9 +844,9 @@ public class RisaPC extends Player {
 		if ((collision & 8) == 0) {
 			// Player is airborne
 			if (yVel < 0) {
-				state = 2;
+				state = AIRUP;
 			} else {
-				state = 3;
+				state = AIRDOWN;
 			}
 		} else {
 			gravity();
@@ -879,7 +879,7 @@ public class RisaPC extends Player {
 			}
 
 			if ((direction & 1) != 0) {
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
 			direction |= 4;
@@ -891,13 +891,13 @@ public class RisaPC extends Player {
 				xVel -= RUN_ACCEL + friction;
 			}
 			if ((direction & 4) != 0) {
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
 			direction |= 1;
 			direction &= ~4;
 		} else {
-			state = 0;
+			state = IDLE;
 		}
 
 		if ((kh & GameApp.KEY_UP) != 0) {
@@ -908,13 +908,13 @@ public class RisaPC extends Player {
 
 		if ((kh & GameApp.KEY_SWITCH_LEFT) != 0) {
 			// Player is holding guard, transition to guard routine
-			setState(10);
+			setState(GUARD);
 		}
 
 		if ((kh & GameApp.KEY_INTERACT) != 0) {
 			if (interactablePresent) {
 				GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
-				setState(18);
+				setState(INVESTIGATE);
 			}
 		}
 
@@ -925,33 +925,33 @@ public class RisaPC extends Player {
 
 			if ((equipFlags & 4) != 0) {
 				if (yVel < 0) {
-					state = 2;
+					state = AIRUP;
 				} else {
-					state = 3;
+					state = AIRDOWN;
 				}
 				// With equip flag 4, a jump is still accepted after leaving the ground.
 				if ((kp & GameApp.KEY_JUMP) != 0) {
-					state = 7;
+					state = RUNJUMP;
 				}
 			} else {
 				if (yVel < 0) {
-					state = 2;
+					state = AIRUP;
 				} else {
-					state = 3;
+					state = AIRDOWN;
 				}
 			}
 
 		} else if ((kp & GameApp.KEY_JUMP) != 0) {
-			state = 7;
+			state = RUNJUMP;
 		}
 
 		gravity();
 
 		if ((kp & GameApp.KEY_USE) != 0) {
 			if ((kh & GameApp.KEY_UP) != 0) {
-				setState(13);
+				setState(USE_UP);
 			} else {
-				setState(8);
+				setState(USE);
 			}
 		}
 		friction();
@@ -1027,7 +1027,7 @@ public class RisaPC extends Player {
 
 		if ((collision & 8) != 0) {
 			if ((kp & GameApp.KEY_JUMP) != 0) {
-				state = 4;
+				state = JUMP;
 			}
 		}
 
@@ -1038,18 +1038,18 @@ public class RisaPC extends Player {
 		if (frameTimer > 5) {
 			if ((kh & GameApp.KEY_RIGHT) != 0
 					|| (kh & GameApp.KEY_LEFT) != 0) {
-				state = 1;
+				state = WALKING;
 			} else {
-				state = 0;
+				state = IDLE;
 			}
 
 			// Not currently moving, but player has left the ground; probably walked off a
 			// ledge
 			if ((collision & 8) == 0) {
 				if (yVel < 0) {
-					state = 2;
+					state = AIRUP;
 				} else {
-					state = 3;
+					state = AIRDOWN;
 				}
 			}
 		}
@@ -1060,7 +1060,7 @@ public class RisaPC extends Player {
 		}
 
 		if ((kp & GameApp.KEY_USE) != 0) {
-			setState(8);
+			setState(USE);
 		}
 	}
 

@@ -309,7 +309,7 @@ public class ScriptRunner {
 			case ScriptCommand.END:
 				running = false;
 				skipText = false;
-				GameApp.pc.setState(0);
+				GameApp.pc.setState(Player.IDLE);
 				// Clears the bits 0x1102 in gameState and sets bit 1, handing control back to the
 				// player.
 				GameApp.gameState &= ~(GameApp.SCRIPT_RUNNING | GameApp.PAUSED | GameApp.SHOW_HUD_OVERRIDE);
@@ -363,7 +363,7 @@ public class ScriptRunner {
 					GameApp.gMan.cameraUpdateInstant();
 					GameApp.gMan.cameraUpdate();
 					GameApp.gMan.updateRendCamera();
-					GameApp.pc.setState(0);
+					GameApp.pc.setState(Player.IDLE);
 					
 					//run new script
 					runEvent(currentCommand.paramList.get(3));
