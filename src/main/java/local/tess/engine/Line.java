@@ -272,7 +272,7 @@ public class Line
 					pc.xPos < x1 * SCALE ) {
 				if( pc.yPos + pc.hitRect.y * SCALE + 1024 < y1 * SCALE &&                               // Player's hand is above cliff corner
 						pc.yPos > y1 * SCALE &&                              // Player's feet are below the cliff
-						( pc.direction & 4 ) != 0 ) {                  // Player is facing towards the cliff's left
+						( pc.direction & Physical.RIGHT_DIR ) != 0 ) {                  // Player is facing towards the cliff's left
 
 					pc.yPos = y1 * SCALE + 1024;
 					pc.xPos = x1 * SCALE - ( pc.hitRect.width + pc.hitRect.x ) * SCALE + 1024;
@@ -286,7 +286,7 @@ public class Line
 					pc.xPos > x2 * SCALE ) {
 				if( pc.yPos + pc.hitRect.y * SCALE + 1024 < y2 * SCALE &&
 						pc.yPos > y2 * SCALE &&
-						( pc.direction & 1 ) != 0 ) {
+						( pc.direction & Physical.LEFT_DIR ) != 0 ) {
 					
 					pc.yPos = y2 * SCALE + 1024;
 					pc.xPos = x2 * SCALE - pc.hitRect.x * SCALE - 1024;

@@ -40,7 +40,7 @@ public class RipPC extends Player {
 		scrTimer = 0;
 		displayOffsetX = 10240;
 		displayOffsetY = 10240;
-		direction = 4; //Start off facing right
+		direction = RIGHT_DIR; //Start off facing right
 		frameRect = new Rectangle(0, 0, 40, 40);
 		hitRect = new Rectangle(-5, -14, 10, 34);
 		weight = 0;
@@ -94,8 +94,8 @@ public class RipPC extends Player {
 		}
 		
 		//Cancel back and down idle bits
-		direction &= ~2;
-		direction &= ~8;
+		direction &= ~UP_DIR;
+		direction &= ~DOWN_DIR;
 		
 		
 		if( interactablePresent == true && GameApp.isScriptRunning() == false ) {
@@ -207,7 +207,7 @@ public class RipPC extends Player {
 		
 		// Bit 8 of collision means standing on ground; the timer counts ticks off the ground so a
 		// short drop of up to AIR_GRACE_TIME ticks does not count as falling.
-		if( (collision & 8) == 0 ) {
+		if( (collision & DOWN_COLL) == 0 ) {
 			airGraceTimer++;
 		}
 		else {
@@ -274,7 +274,7 @@ public class RipPC extends Player {
 		frameX = 4;
 		frameY = 1;
 		
-		if( (direction & 1) == 0 ) {
+		if( (direction & LEFT_DIR) == 0 ) {
 			frameX += 1;
 		}
 	
@@ -287,11 +287,11 @@ public class RipPC extends Player {
 		frameY = 0;
 		
 		//If we're facing left, move over
-		if( (direction & 1) == 0 ) {
+		if( (direction & LEFT_DIR) == 0 ) {
 			frameX += 1;
 		}
 		
-		if( (collision & 8) != 0 ) {
+		if( (collision & DOWN_COLL) != 0 ) {
 			//See if we're still alive
 			if( currentHP <= 0 ) {
 				//Corpse state
@@ -317,7 +317,7 @@ public class RipPC extends Player {
 		frameY = frameTable[frameIndex];
 		
 		//If we're facing left, move over
-		if( (direction & 1) == 0 ) {
+		if( (direction & LEFT_DIR) == 0 ) {
 			frameX += 1;
 		}
 		
@@ -334,14 +334,14 @@ public class RipPC extends Player {
 		
 		//At least always check
 		if( (kh & GameApp.KEY_UP) != 0 ) {
-			direction |= 2;
+			direction |= UP_DIR;
 		}
 		if( (kh & GameApp.KEY_DOWN) != 0 ) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 		
 		
-		if( (collision & 8) != 0 ) {
+		if( (collision & DOWN_COLL) != 0 ) {
 			friction();
 		}
 		else {
@@ -358,15 +358,15 @@ public class RipPC extends Player {
 		frameY = 5;
 		
 		if( (kh & GameApp.KEY_UP) != 0 ) {
-			direction |= 2;
+			direction |= UP_DIR;
 		}
 		else if( (kh & GameApp.KEY_DOWN) != 0 ) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 		
 		//If we're not in the right base frame already, face the right way...
 		//...right?
-		if( (direction & 1) == 0 ) {
+		if( (direction & LEFT_DIR) == 0 ) {
 			frameX += 1;
 		}
 		
@@ -377,13 +377,13 @@ public class RipPC extends Player {
 		
 		if( (kh & GameApp.KEY_LEFT) != 0 ) {
 			//Facing Left
-			direction &= ~4;
-			direction |= 1;
+			direction &= ~RIGHT_DIR;
+			direction |= LEFT_DIR;
 		}
 		else if( (kh & GameApp.KEY_RIGHT) != 0 ) {
 			//Facing Right
-			direction &= ~1;
-			direction |= 4;
+			direction &= ~LEFT_DIR;
+			direction |= RIGHT_DIR;
 		}
 		
 		//Letting go of the guard button kicks us out
@@ -392,7 +392,7 @@ public class RipPC extends Player {
 		}
 		
 		gravity();
-		if( (collision & 8) != 0 ) {
+		if( (collision & DOWN_COLL) != 0 ) {
 			friction();
 		}
 		else {
@@ -407,7 +407,7 @@ public class RipPC extends Player {
 		
 		//If we're not in the right base frame already, face the right way...
 		//...right?
-		if( (direction & 1) == 0 ) {
+		if( (direction & LEFT_DIR) == 0 ) {
 			frameX += 1;
 		}
 		
@@ -424,15 +424,15 @@ public class RipPC extends Player {
 		
 		//If we're not in the right base frame already, face the right way...
 		//...right?
-		if( (direction & 1) == 0 ) {
+		if( (direction & LEFT_DIR) == 0 ) {
 			frameX += 1;
 		}
 		
 		if( (kh & GameApp.KEY_UP) != 0 ) {
-			direction |= 2;
+			direction |= UP_DIR;
 		}
 		else if( (kh & GameApp.KEY_DOWN) != 0 ) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 		
 		// Key bit 0x100 on a fresh press starts the interactable's event, then switches to state
@@ -449,10 +449,10 @@ public class RipPC extends Player {
 				(kh & GameApp.KEY_LEFT) == 0 ) {
 			// Turning is skipped while the shoot key is held, so the player can back away while
 			// firing the other way.
-			if( (direction & 1) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
+			if( (direction & LEFT_DIR) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
 				frameTimer = 0;
-				direction |= 4;
-				direction &= ~1;
+				direction |= RIGHT_DIR;
+				direction &= ~LEFT_DIR;
 			}
 			// State is set directly rather than through setState, so frame counters carry over
 			// between idle and walking.
@@ -461,10 +461,10 @@ public class RipPC extends Player {
 		}
 		else if( (kh & GameApp.KEY_LEFT) != 0 && 
 				(kh & GameApp.KEY_RIGHT) == 0 ) {
-			if( (direction & 4) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
+			if( (direction & RIGHT_DIR) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
 				frameTimer = 0;
-				direction |= 1;
-				direction &= ~4;
+				direction |= LEFT_DIR;
+				direction &= ~RIGHT_DIR;
 			}
 			state = WALKING;
 		}
@@ -497,10 +497,10 @@ public class RipPC extends Player {
 		
 		//At least always check
 		if( (kh & GameApp.KEY_UP) != 0 ) {
-			direction |= 2;
+			direction |= UP_DIR;
 		}
 		if( (kh & GameApp.KEY_DOWN) != 0 ) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 		
 		GameApp.soundPlayer.playSound(2);
@@ -551,7 +551,7 @@ public class RipPC extends Player {
 		
 		//If we're not in the right base frame already, face the right way...
 		//...right?
-		if( (direction & 1) == 0 ) {
+		if( (direction & LEFT_DIR) == 0 ) {
 			frameX += 1;
 		}
 		
@@ -564,10 +564,10 @@ public class RipPC extends Player {
 			}
 			
 			//If we're tilted one way, turn around
-			if( (direction & 1) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
+			if( (direction & LEFT_DIR) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
 				frameTimer = 0;
-				direction |= 4;
-				direction &= ~1;
+				direction |= RIGHT_DIR;
+				direction &= ~LEFT_DIR;
 			}
 		}
 		else if( (kh & GameApp.KEY_LEFT) != 0 &&
@@ -577,10 +577,10 @@ public class RipPC extends Player {
 			}
 			
 			//If we're tilted one way, turn around
-			if( (direction & 4) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
+			if( (direction & RIGHT_DIR) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
 				frameTimer = 0;
-				direction |= 1;
-				direction &= ~4;
+				direction |= LEFT_DIR;
+				direction &= ~RIGHT_DIR;
 			}
 		}
 		
@@ -593,7 +593,7 @@ public class RipPC extends Player {
 		}
 		
 		//Check for landing
-		if( (collision & 8) != 0 ) {
+		if( (collision & DOWN_COLL) != 0 ) {
 			state = WALKING;
 			
 			//Only a hard landing makes a step sound
@@ -613,10 +613,10 @@ public class RipPC extends Player {
 		
 		//At least always check
 		if( (kh & GameApp.KEY_UP) != 0 ) {
-			direction |= 2;
+			direction |= UP_DIR;
 		}
 		if( (kh & GameApp.KEY_DOWN) != 0 ) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 		
 		
@@ -655,7 +655,7 @@ public class RipPC extends Player {
 		
 		//If we're not in the right base frame already, face the right way...
 		//...right?
-		if( (direction & 1) == 0 ) {
+		if( (direction & LEFT_DIR) == 0 ) {
 			frameX += 1;
 		}
 		
@@ -679,9 +679,9 @@ public class RipPC extends Player {
 			}
 			
 			//If we're tilted one way, turn around
-			if( (direction & 1) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
-				direction |= 4;
-				direction &= ~1;
+			if( (direction & LEFT_DIR) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
+				direction |= RIGHT_DIR;
+				direction &= ~LEFT_DIR;
 			}
 		}
 		else if( (kh & GameApp.KEY_LEFT) != 0 && 
@@ -694,9 +694,9 @@ public class RipPC extends Player {
 			}
 			
 			//If we're tilted one way, turn around
-			if( (direction & 4) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
-				direction |= 1;
-				direction &= ~4;
+			if( (direction & RIGHT_DIR) != 0 && (kh & GameApp.KEY_USE) == 0 ) {
+				direction |= LEFT_DIR;
+				direction &= ~RIGHT_DIR;
 			}
 		}
 		else {
@@ -705,10 +705,10 @@ public class RipPC extends Player {
 		
 		
 		if( (kh & GameApp.KEY_UP) != 0 ) {
-			direction |= 2;
+			direction |= UP_DIR;
 		}
 		else if( (kh & GameApp.KEY_DOWN) != 0 ) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 		
 		
@@ -758,13 +758,13 @@ public class RipPC extends Player {
 		
 		//If we're not in the right base frame already, face the right way...
 		//...right?
-		if( (direction & 1) == 0 ) {
+		if( (direction & LEFT_DIR) == 0 ) {
 			frameX += 1;
 		}
 		
 		// Direction bit 4 decides the walk heading, so scripts steer this state by setting facing
 		// instead of keys.
-		if( (direction & 4) != 0 ) {
+		if( (direction & RIGHT_DIR) != 0 ) {
 			if( xVel < MAX_WALK_SPEED ) {
 				xVel += (WALK_ACCEL + friction);
 			}
@@ -787,7 +787,7 @@ public class RipPC extends Player {
 			
 		//If we're not in the right base frame already, face the right way...
 		//...right?
-		if( (direction & 1) == 0 ) {
+		if( (direction & LEFT_DIR) == 0 ) {
 			frameX += 1;
 		}
 		

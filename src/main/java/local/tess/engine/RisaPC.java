@@ -46,7 +46,7 @@ public class RisaPC extends Player {
 		scrTimer = 0;
 		displayOffsetX = 27 * 512;
 		displayOffsetY = 34 * 512;
-		direction = 4;
+		direction = RIGHT_DIR;
 
 		frameRect = new Rectangle(0, 0, 54, 60);
 		hitRect = new Rectangle(-5, -24, 10, 50);
@@ -83,8 +83,8 @@ public class RisaPC extends Player {
 
 		// Up (2) and down (8) are cleared every frame and set again by the state routines only
 		// while the key is held; left (1) and right (4) persist.
-		direction &= ~2;
-		direction &= ~8;
+		direction &= ~UP_DIR;
+		direction &= ~DOWN_DIR;
 
 		if (interactablePresent && !GameApp.isScriptRunning()) {
 			if (exclamationMark == null) {
@@ -132,10 +132,10 @@ public class RisaPC extends Player {
 			guard();
 			break;
 		case USE_UP:
-			use(2);
+			use(UP_DIR);
 			break;
 		case USE_DOWN:
-			use(8);
+			use(DOWN_DIR);
 			break;
 		case HURT: // hurt
 			hurt();
@@ -170,7 +170,7 @@ public class RisaPC extends Player {
 
 		// airGraceTimer counts consecutive frames without ground contact; idle, walking and
 		// running treat the character as airborne only once it exceeds 1.
-		if ((collision & 8) == 0) {
+		if ((collision & DOWN_COLL) == 0) {
 			airGraceTimer++;
 		} else {
 			airGraceTimer = 0;
@@ -233,7 +233,7 @@ public class RisaPC extends Player {
 	private void corpse() {
 		frameX = 8;
 		frameY = 5;
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 		friction();
@@ -243,23 +243,23 @@ public class RisaPC extends Player {
 	private void hurt() {
 		frameX = 8;
 		frameY = 4;
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			// Death is applied only on landing; a character at zero HP stays in hurt while
 			// airborne.
 			if (currentHP <= 0) {
 				setState(CORPSE);
 				// The facing is flipped on death so the corpse sprite faces the other way from the
 				// hurt sprite.
-				if ((direction & 1) == 0) {
-					direction |= 1;
-					direction &= ~4;
+				if ((direction & LEFT_DIR) == 0) {
+					direction |= LEFT_DIR;
+					direction &= ~RIGHT_DIR;
 				} else {
-					direction |= 4;
-					direction &= ~1;
+					direction |= RIGHT_DIR;
+					direction &= ~LEFT_DIR;
 				}
 			} else {
 				setState(IDLE);
@@ -277,7 +277,7 @@ public class RisaPC extends Player {
 		// frames has five entries, and frameIndex stays in range because reaching 5 calls
 		// setState, which resets it.
 		frameY = frames[frameIndex];
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 		frameTimer++;
@@ -290,14 +290,14 @@ public class RisaPC extends Player {
 		}
 
 		if ((kh & GameApp.KEY_UP) != 0) {
-			direction |= 2;
+			direction |= UP_DIR;
 		}
 
 		if ((kh & GameApp.KEY_DOWN) != 0) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			friction();
 		} else {
 			setState(AIRDOWN);
@@ -311,12 +311,12 @@ public class RisaPC extends Player {
 		frameY = 3;
 
 		if ((kh & GameApp.KEY_UP) != 0) {
-			direction |= 2;
+			direction |= UP_DIR;
 		} else if ((kh & GameApp.KEY_DOWN) != 0) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 
@@ -325,11 +325,11 @@ public class RisaPC extends Player {
 		}
 
 		if ((kh & GameApp.KEY_LEFT) != 0) {
-			direction &= ~4;
-			direction |= 1;
+			direction &= ~RIGHT_DIR;
+			direction |= LEFT_DIR;
 		} else if ((kh & GameApp.KEY_RIGHT) != 0) {
-			direction &= ~1;
-			direction |= 4;
+			direction &= ~LEFT_DIR;
+			direction |= RIGHT_DIR;
 		}
 
 		if ((kh & GameApp.KEY_SWITCH_LEFT) == 0) {
@@ -337,7 +337,7 @@ public class RisaPC extends Player {
 		}
 
 		gravity();
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			friction();
 		} else {
 			setState(AIRDOWN);
@@ -349,22 +349,22 @@ public class RisaPC extends Player {
 		final int[] frameWait = { 3, 3, 3, 4, 6 };
 		frameY = frames[frameIndex];
 		frameX = 10;
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 
-		if (dirCrouch == 2) {
+		if (dirCrouch == UP_DIR) {
 			frameY += 3;
-		} else if (dirCrouch == 8) {
+		} else if (dirCrouch == DOWN_DIR) {
 			frameX += 2;
 		}
 
 		if ((kh & GameApp.KEY_UP) != 0) {
-			direction |= 2;
+			direction |= UP_DIR;
 		}
 
 		if ((kh & GameApp.KEY_DOWN) != 0) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 
 		frameTimer++;
@@ -380,10 +380,10 @@ public class RisaPC extends Player {
 		} else if (frameIndex == 1 && frameTimer == 0) {
 			GameApp.soundPlayer.playSound(32);
 			int knifeDir = dirCrouch;
-			if ((direction & 1) != 0) {
-				knifeDir |= 1;
+			if ((direction & LEFT_DIR) != 0) {
+				knifeDir |= LEFT_DIR;
 			} else {
-				knifeDir |= 4;
+				knifeDir |= RIGHT_DIR;
 			}
 			GameApp.entMan.addEntity(17, xPos, yPos + 2560,
 
@@ -392,7 +392,7 @@ public class RisaPC extends Player {
 			if ((kp & GameApp.KEY_USE) != 0) {
 				if ((kh & GameApp.KEY_UP) != 0) {
 					setState(USE_UP);
-				} else if ((kh & GameApp.KEY_DOWN) != 0 && (collision & 8) == 0) {
+				} else if ((kh & GameApp.KEY_DOWN) != 0 && (collision & DOWN_COLL) == 0) {
 					setState(USE_DOWN);
 				} else {
 					setState(USE);
@@ -401,12 +401,12 @@ public class RisaPC extends Player {
 		}
 		if (frameIndex == 4) {
 			if ((kh & GameApp.KEY_RIGHT) != 0) {
-				direction |= 4;
-				direction &= ~1;
+				direction |= RIGHT_DIR;
+				direction &= ~LEFT_DIR;
 				setState(WALKING);
 			} else if ((kh & GameApp.KEY_LEFT) != 0) {
-				direction |= 1;
-				direction &= ~4;
+				direction |= LEFT_DIR;
+				direction &= ~RIGHT_DIR;
 				setState(WALKING);
 			}
 
@@ -416,7 +416,7 @@ public class RisaPC extends Player {
 			}
 		}
 		gravity();
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			friction();
 		}
 	}
@@ -429,7 +429,7 @@ public class RisaPC extends Player {
 		}
 		frameY = frames[frameIndex];
 		frameX = 8;
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 
@@ -454,7 +454,7 @@ public class RisaPC extends Player {
 		}
 		frameY = frames[frameIndex];
 		frameX = 0;
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 
@@ -465,9 +465,9 @@ public class RisaPC extends Player {
 		}
 
 		if ((kh & GameApp.KEY_UP) != 0) {
-			direction |= 2;
+			direction |= UP_DIR;
 		} else if ((kh & GameApp.KEY_DOWN) != 0) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 
 		if ((kh & GameApp.KEY_SWITCH_LEFT) != 0) {
@@ -485,7 +485,7 @@ public class RisaPC extends Player {
 		// Right is taken only without left; with both held, the left branch wins.
 		if ((kh & GameApp.KEY_RIGHT) != 0
 				&& (kh & GameApp.KEY_LEFT) == 0) {
-			if ((direction & 1) != 0) {
+			if ((direction & LEFT_DIR) != 0) {
 				setState(TURN);
 				frameTimer = 0;
 			} else {
@@ -493,17 +493,17 @@ public class RisaPC extends Player {
 				// setState.
 				state = WALKING;
 			}
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 		} else if ((kh & GameApp.KEY_LEFT) != 0) {
-			if ((direction & 4) != 0) {
+			if ((direction & RIGHT_DIR) != 0) {
 				setState(TURN);
 				frameTimer = 0;
 			} else {
 				state = WALKING;
 			}
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 
 		if (airGraceTimer > 1) {
@@ -540,7 +540,7 @@ public class RisaPC extends Player {
 		xPos -= xVel / 2;
 		frameX = 6;
 		frameY = 0;
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 		if (running) {
@@ -557,17 +557,17 @@ public class RisaPC extends Player {
 		}
 		scrTimer++;
 		if ((kh & GameApp.KEY_UP) != 0) {
-			direction |= 2;
+			direction |= UP_DIR;
 		}
 		if ((kh & GameApp.KEY_DOWN) != 0) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 		// The jump or backdash launches on the third call (scrTimer reaches 3), after a short
 		// crouch.
 		if (scrTimer > 2) {
 			if (backdash) {
 				GameApp.soundPlayer.playSound(24);
-				if ((direction & 1) != 0) {
+				if ((direction & LEFT_DIR) != 0) {
 					xVel = BACKDASH_SPEED;
 				} else {
 					xVel = -BACKDASH_SPEED;
@@ -624,7 +624,7 @@ public class RisaPC extends Player {
 			frameY += 2;
 		}
 		frameX = 6;
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 
@@ -639,21 +639,21 @@ public class RisaPC extends Player {
 				xVel += AIR_ACCEL;
 			}
 			// Reset frame timer so animation doesn't bug out
-			if ((direction & 1) != 0) {
+			if ((direction & LEFT_DIR) != 0) {
 				frameTimer = 0;
 			}
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 
 		} else if ((kh & GameApp.KEY_LEFT) != 0) {
 			if (xVel > -MAX_WALK_SPEED) {
 				xVel -= AIR_ACCEL;
 			}
-			if ((direction & 4) != 0) {
+			if ((direction & RIGHT_DIR) != 0) {
 				frameTimer = 0;
 			}
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 
 		// Direct writes to state keep frameIndex and frameTimer, so the animation carries over
@@ -664,7 +664,7 @@ public class RisaPC extends Player {
 			state = AIRDOWN;
 		}
 
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			// A landing speed above 1264 (MAX_WALK_SPEED + 200) lands into the run state; anything
 			// slower lands into the walk state.
 			if (xVel < -1264 || xVel > 1264) {
@@ -681,11 +681,11 @@ public class RisaPC extends Player {
 		}
 
 		if ((kh & GameApp.KEY_UP) != 0) {
-			direction |= 2;
+			direction |= UP_DIR;
 		}
 
 		if ((kh & GameApp.KEY_DOWN) != 0) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 
 		if ((kp & GameApp.KEY_USE) != 0) {
@@ -716,7 +716,7 @@ public class RisaPC extends Player {
 			playStepSound();
 		}
 		frameY = frames[frameIndex];
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 		if ((kh & GameApp.KEY_SWITCH_LEFT) != 0) {
@@ -742,12 +742,12 @@ public class RisaPC extends Player {
 			} else {
 				xVel = MAX_WALK_SPEED;
 			}
-			if ((direction & 1) != 0) {
+			if ((direction & LEFT_DIR) != 0) {
 				setState(TURN);
 				frameTimer = 0;
 			}
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 
 		} else if ((kh & GameApp.KEY_LEFT) != 0
 				&& (kh & GameApp.KEY_RIGHT) == 0) {
@@ -757,20 +757,20 @@ public class RisaPC extends Player {
 			} else {
 				xVel = -MAX_WALK_SPEED;
 			}
-			if ((direction & 4) != 0) {
+			if ((direction & RIGHT_DIR) != 0) {
 				setState(TURN);
 				frameTimer = 0;
 			}
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		} else {
 			state = IDLE;
 		}
 
 		if ((kh & GameApp.KEY_UP) != 0) {
-			direction |= 2;
+			direction |= UP_DIR;
 		} else if ((kh & GameApp.KEY_DOWN) != 0) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 
 		if (airGraceTimer > 1) {
@@ -817,15 +817,15 @@ public class RisaPC extends Player {
 			playStepSound();
 		}
 		frameY = frames[frameIndex];
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 		
-		if ((direction & 4) != 0) {
+		if ((direction & RIGHT_DIR) != 0) {
 			if (xVel < MAX_WALK_SPEED) {
 				xVel += WALK_ACCEL + friction;
 			}
-			if ((direction & 1) != 0) {
+			if ((direction & LEFT_DIR) != 0) {
 				setState(TURN);
 				frameTimer = 0;
 			}
@@ -833,7 +833,7 @@ public class RisaPC extends Player {
 			if (xVel > -MAX_WALK_SPEED) {
 				xVel -= WALK_ACCEL + friction;
 			}
-			if ((direction & 4) != 0) {
+			if ((direction & RIGHT_DIR) != 0) {
 				setState(TURN);
 				frameTimer = 0;
 			}
@@ -841,7 +841,7 @@ public class RisaPC extends Player {
 		
 		// While airborne, this state writes state directly and applies no gravity itself; gravity
 		// is applied only on the ground.
-		if ((collision & 8) == 0) {
+		if ((collision & DOWN_COLL) == 0) {
 			// Player is airborne
 			if (yVel < 0) {
 				state = AIRUP;
@@ -869,7 +869,7 @@ public class RisaPC extends Player {
 			playStepSound();
 		}
 		frameY = frames[frameIndex];
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 		if ((kh & GameApp.KEY_RIGHT) != 0
@@ -878,32 +878,32 @@ public class RisaPC extends Player {
 				xVel += RUN_ACCEL + friction;
 			}
 
-			if ((direction & 1) != 0) {
+			if ((direction & LEFT_DIR) != 0) {
 				setState(TURN);
 				frameTimer = 0;
 			}
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 
 		} else if ((kh & GameApp.KEY_LEFT) != 0) {
 
 			if (xVel > -MAX_RUN_SPEED) {
 				xVel -= RUN_ACCEL + friction;
 			}
-			if ((direction & 4) != 0) {
+			if ((direction & RIGHT_DIR) != 0) {
 				setState(TURN);
 				frameTimer = 0;
 			}
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		} else {
 			state = IDLE;
 		}
 
 		if ((kh & GameApp.KEY_UP) != 0) {
-			direction |= 2;
+			direction |= UP_DIR;
 		} else if ((kh & GameApp.KEY_DOWN) != 0) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 
 		if ((kh & GameApp.KEY_SWITCH_LEFT) != 0) {
@@ -975,25 +975,25 @@ public class RisaPC extends Player {
 			playStepSound();
 		}
 		frameY = frames[frameIndex];
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 		
 		// Direction is taken from facing only, so scripts steer by setting bit 1 before entering
 		// this state.
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			if (xVel < MAX_RUN_SPEED) {
 				xVel += RUN_ACCEL + friction;
 			}
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 		} else {
 			if (xVel > -MAX_RUN_SPEED) {
 				xVel -= RUN_ACCEL + friction;
 			}
 
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 		gravity();
 		friction();
@@ -1005,27 +1005,27 @@ public class RisaPC extends Player {
 			if (xVel < MAX_WALK_SPEED) {
 				xVel += WALK_ACCEL + friction;
 			}
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 		} else if ((kh & GameApp.KEY_LEFT) != 0) {
 
 			if (xVel > -MAX_WALK_SPEED) {
 				xVel -= WALK_ACCEL + friction;
 			}
 
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 
 		if ((kh & GameApp.KEY_UP) != 0) {
-			direction |= 2;
+			direction |= UP_DIR;
 		}
 
 		if ((kh & GameApp.KEY_DOWN) != 0) {
-			direction |= 8;
+			direction |= DOWN_DIR;
 		}
 
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			if ((kp & GameApp.KEY_JUMP) != 0) {
 				state = JUMP;
 			}
@@ -1045,7 +1045,7 @@ public class RisaPC extends Player {
 
 			// Not currently moving, but player has left the ground; probably walked off a
 			// ledge
-			if ((collision & 8) == 0) {
+			if ((collision & DOWN_COLL) == 0) {
 				if (yVel < 0) {
 					state = AIRUP;
 				} else {
@@ -1055,7 +1055,7 @@ public class RisaPC extends Player {
 		}
 
 		friction();
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			gravity();
 		}
 
@@ -1069,7 +1069,7 @@ public class RisaPC extends Player {
 		displayOffsetY = 16896;
 		frameX = 12;
 		frameY = 5;
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX += 1;
 		}
 		gravity();

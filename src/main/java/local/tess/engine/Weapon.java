@@ -40,7 +40,7 @@ public class Weapon implements Serializable {
 		if(coolDown == 1) {
 			int xOff = 0;
 			// Odd direction values face left, so offsets and speeds are negated.
-			if((owner.direction & 1) != 0) xOff = -2048;
+			if((owner.direction & Physical.LEFT_DIR) != 0) xOff = -2048;
 			else xOff = 2048;
 			shotTest = GameApp.entMan.addEntity(16, owner.xPos + xOff, owner.yPos + 3584, 0, 0, 0, 0, owner.direction, 0);
 		}
@@ -49,7 +49,7 @@ public class Weapon implements Serializable {
 			if(coolDown <= 0) {
 				coolDown = 9;
 				int xOff = 0;
-				if((owner.direction & 1) != 0) xOff = -6144;
+				if((owner.direction & Physical.LEFT_DIR) != 0) xOff = -6144;
 				else xOff = 6144;
 				if(shotTest != null && shotTest.collision == 0) {
 					GameApp.entMan.addEntity(1, owner.xPos + xOff, owner.yPos + 3584, 0, 0, 0, 0, owner.direction, 0);
@@ -65,7 +65,7 @@ public class Weapon implements Serializable {
 				GameApp.soundPlayer.playSound(4);
 				coolDown = 40;
 				int xOff = 0;
-				if((owner.direction & 1) != 0) {
+				if((owner.direction & Physical.LEFT_DIR) != 0) {
 					xOff = -6144;
 					// Shotgun recoil pushes the owner opposite to the firing direction.
 					owner.xVel += 0x0258;
@@ -80,7 +80,7 @@ public class Weapon implements Serializable {
 						// Seven pellets each get a random forward speed and a random vertical
 						// spread of up to 500 either way.
 						int xVel = GameApp.randomInt(0x0960, 0x0ce4);
-						if((owner.direction & 1) != 0) {
+						if((owner.direction & Physical.LEFT_DIR) != 0) {
 							xVel = -xVel;
 						}
 						GameApp.entMan.addEntity(2, owner.xPos + xOff, owner.yPos + 3584, xVel, GameApp.randomInt(-500, 500), 0, 0, owner.direction, 0);
@@ -94,7 +94,7 @@ public class Weapon implements Serializable {
 				GameApp.soundPlayer.playSound(5);
 				coolDown = 2;
 				int xOff, xOff2;
-				if((owner.direction & 1) != 0) {
+				if((owner.direction & Physical.LEFT_DIR) != 0) {
 					xOff = -4608;
 					xOff2 = -3072;
 				}
@@ -103,7 +103,7 @@ public class Weapon implements Serializable {
 					xOff2 = 3072;
 				}
 				int xVel = 0x0BB8;
-				if((owner.direction & 1) != 0) xVel = -xVel;
+				if((owner.direction & Physical.LEFT_DIR) != 0) xVel = -xVel;
 				// The laser fires two bolts at two muzzle offsets, both with the same speed.
 				GameApp.entMan.addEntity(3, owner.xPos + xOff, owner.yPos + 3072, xVel, 0, 0, 0, owner.direction, 0);
 				GameApp.entMan.addEntity(3, owner.xPos + xOff2, owner.yPos + 3072, xVel, 0, 0, 0, owner.direction, 0);

@@ -213,7 +213,7 @@ public class Entity extends Physical {
 		case 0:		//the PC is on the left of the entity
 			
 			//check to see if we get pushed right
-			if( ((entityFlags & PUSHABLE) != 0 && (collision & 4) == 0 && ((pc.direction & 4) != 0 || (pc.collision & 1) != 0))){
+			if( ((entityFlags & PUSHABLE) != 0 && (collision & RIGHT_COLL) == 0 && ((pc.direction & RIGHT_DIR) != 0 || (pc.collision & LEFT_COLL) != 0))){
 				//if collision is not set on the right, but they are facing right and touching us, OR they just collided on the left
 				if( (entityFlags & SPECIAL_SOLID) != 0){
 					break;
@@ -241,10 +241,10 @@ public class Entity extends Physical {
 					}
 				}
 			}
-			pc.collision |= 4;
+			pc.collision |= RIGHT_COLL;
 		break;
 		case 1:	//the PC is above the entity
-			if( ((pc.collision & 2) != 0 && (collision & 8) == 0) ){
+			if( ((pc.collision & UP_COLL) != 0 && (collision & DOWN_COLL) == 0) ){
 				if( (entityFlags & SPECIAL_SOLID) != 0){
 					break;
 				}
@@ -268,7 +268,7 @@ public class Entity extends Physical {
 			if(pc.yVel > 100){
 				pc.yVel = 100;
 			}
-			pc.collision |= 8;
+			pc.collision |= DOWN_COLL;
 			// A player standing on top moves along with this entity's velocity, and lineType is
 			// set as if standing on ground.
 			pc.xPos += xVel;			//standing on top carries the PC along with the entity
@@ -277,7 +277,7 @@ public class Entity extends Physical {
 			break;
 		case 2:		//the PC is on the right of the entity
 			//check to see if we get pushed left
-			if( ((entityFlags & PUSHABLE) != 0 && (collision & 1) == 0 && ((pc.direction & 1) != 0 || (pc.collision & 4) != 0))){
+			if( ((entityFlags & PUSHABLE) != 0 && (collision & LEFT_COLL) == 0 && ((pc.direction & LEFT_DIR) != 0 || (pc.collision & RIGHT_COLL) != 0))){
 				if( (entityFlags & SPECIAL_SOLID) != 0){
 					break;
 				}
@@ -303,10 +303,10 @@ public class Entity extends Physical {
 					}
 				}
 			}
-			pc.collision |= 1;
+			pc.collision |= LEFT_COLL;
 		break;
 		case 3:			//the PC is below the entity
-			if( ((pc.collision & 8) != 0 && (collision & 2) == 0)){
+			if( ((pc.collision & DOWN_COLL) != 0 && (collision & UP_COLL) == 0)){
 				if( (entityFlags & SPECIAL_SOLID) != 0){
 					break;
 				}
@@ -332,7 +332,7 @@ public class Entity extends Physical {
 			if(pc.yVel < -100){
 				pc.yVel = -100;
 			}
-			pc.collision |= 2;
+			pc.collision |= UP_COLL;
 			break;
 		}
 

@@ -25,7 +25,7 @@ public class Entity001HandgunBullet extends Entity {
 		hitRect.width = 6;
 		// Bit 1 of direction means left, so the shot uses the left-facing frame and negative
 		// speed.
-		if( (direction & 1) != 0){
+		if( (direction & LEFT_DIR) != 0){
 			frameRect.x = 0;
 			xVel = -3000;
 		}else{

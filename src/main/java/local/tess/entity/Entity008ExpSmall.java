@@ -52,7 +52,7 @@ public class Entity008ExpSmall extends Entity {
 					return;
 				}
 				if (frameTimer % 20 >= 16) frameRect.x = 16 + frameRect.width; else frameRect.x = 16;
-				if ((collision & 8) != 0) {
+				if ((collision & DOWN_COLL) != 0) {
 					// Floor bounce keeps 4/5 of the prior fall speed, e.g. 2000 becomes -1600, and
 					// is clamped to at least 1000 upward.
 					yVel = (-oldYVel*4/5); 
@@ -60,7 +60,7 @@ public class Entity008ExpSmall extends Entity {
 					GameApp.soundPlayer.playSound(13);
 				}
 				// Mask 5 covers both side-wall bits, so either wall reflects x speed.
-				if ((collision & 5) != 0) {
+				if ((collision & (LEFT_COLL | RIGHT_COLL)) != 0) {
 					xVel = (-oldXVel);
 					GameApp.soundPlayer.playSound(13);
 				}

@@ -51,13 +51,13 @@ public class Entity009ExpMedium extends Entity {
 					return;
 				}
 				if (frameTimer % 20 >= 16) frameRect.x = 16 + frameRect.width; else frameRect.x = 16;
-				if ((collision & 8) != 0) {
+				if ((collision & DOWN_COLL) != 0) {
 					// Floor bounce keeps 4/5 of the prior speed, with at least 1000 upward.
 					yVel = (-oldYVel*4/5); 
 					if (yVel > -1000) yVel = -1000;
 					GameApp.soundPlayer.playSound(13);
 				}
-				if ((collision & 5) != 0) {
+				if ((collision & (LEFT_COLL | RIGHT_COLL)) != 0) {
 					xVel = (-oldXVel);
 					GameApp.soundPlayer.playSound(13);
 				}

@@ -55,7 +55,7 @@ public class Entity015Jumper extends Entity {
 					yVel = -2200;
 					GameApp.soundPlayer.playSoundRange(xPos, yPos, 22);
 					// Direction bit 4 means facing right.
-					if ((direction & 4) == 0) xVel = -700;
+					if ((direction & RIGHT_DIR) == 0) xVel = -700;
 					else xVel = 700;
 					state = 2;
 				}
@@ -68,15 +68,15 @@ public class Entity015Jumper extends Entity {
 				// Rising and falling use separate frame rows.
 				if (yVel > 0) frameRect.y += frameRect.height * 2;
              
-				if ((collision & 1) != 0) {
-					direction = 4;
+				if ((collision & LEFT_COLL) != 0) {
+					direction = RIGHT_DIR;
 					xVel = 700;
 				}
-				if ((collision & 4) != 0) {
-					direction = 1;
+				if ((collision & RIGHT_COLL) != 0) {
+					direction = LEFT_DIR;
 					xVel = -700;
 				}
-				if ((collision & 8) != 0) {
+				if ((collision & DOWN_COLL) != 0) {
 					frameTimer = 0;
 					state = 1;
 				}
@@ -85,11 +85,11 @@ public class Entity015Jumper extends Entity {
 		}
 		
 		frameRect.x = 0;
-		if ((direction & 4) != 0) frameRect.x += frameRect.width;
+		if ((direction & RIGHT_DIR) != 0) frameRect.x += frameRect.width;
 		gravity();
 		// Friction applies only while on the floor, so the jump keeps its horizontal speed in the
 		// air.
-		if ((collision & 8) != 0) friction();
+		if ((collision & DOWN_COLL) != 0) friction();
 		// Every axis is clamped to 3000 after gravity and before the move.
 		if (xVel > MAX_SPEED) xVel = MAX_SPEED;
 		if (xVel < -MAX_SPEED) xVel = -MAX_SPEED;

@@ -17,13 +17,13 @@ public class Entity020WallSporeFlower extends Entity {
 		
 		//right facing
 		if ((entityFlags & 0x100) != 0) {
-			direction = 4;
+			direction = RIGHT_DIR;
 			hitRect.x = -16;
 			frameRect.x = 104;
 		} 
 		//left facing
 		else {
-			direction = 1;
+			direction = LEFT_DIR;
 			hitRect.x = -8;
 			frameRect.x = 72;
 		}
@@ -83,7 +83,7 @@ public class Entity020WallSporeFlower extends Entity {
 					GameApp.soundPlayer.playSound(23);
 					// Spores spawn 2048 out from the wall at speed 1000, with random upward speed
 					// from 0 to 400.
-					if (direction == 4) {
+					if (direction == RIGHT_DIR) {
 						GameApp.entMan.addEntity(17, xPos + 2048, yPos, 
 								(5 * 200), GameApp.randomInt(-5 * 80, 0), 0, 0, 0 ,0);
 					} else {

@@ -62,18 +62,18 @@ public class Entity022Flyer extends Entity {
                 // Direction bits 4 and 1 mean right and left, 8 and 2 mean down and up; exactly
                 // one of each pair is kept set so state 3 knows which way to accelerate.
                 if(targetXVel > 0) {
-                    direction |= 4;
-                    direction = direction & ~1;
+                    direction |= RIGHT_DIR;
+                    direction = direction & ~LEFT_DIR;
                 } else {
-                    direction |= 1;
-                    direction = direction & ~4;
+                    direction |= LEFT_DIR;
+                    direction = direction & ~RIGHT_DIR;
                 }
                 if(targetYVel > 0) {
-                    direction |= 8;
-                    direction = direction & ~2;
+                    direction |= DOWN_DIR;
+                    direction = direction & ~UP_DIR;
                 } else {
-                    direction |= 2;
-                    direction = direction & ~8;
+                    direction |= UP_DIR;
+                    direction = direction & ~DOWN_DIR;
                 }
                 state = 3;
                 GameApp.soundPlayer.playSoundRange(xPos, yPos, 25);
@@ -89,14 +89,14 @@ public class Entity022Flyer extends Entity {
                 }
                 // Velocity steps 80 per frame toward the target and is clamped so it never
                 // overshoots it.
-                if((direction & 4) != 0) {
+                if((direction & RIGHT_DIR) != 0) {
                     xVel += 80;
                     if(xVel > targetXVel) xVel = targetXVel;
                 } else {
                     xVel -= 80;
                     if(xVel < targetXVel) xVel = targetXVel;
                 }
-                if((direction & 8) != 0) {
+                if((direction & DOWN_DIR) != 0) {
                     yVel += 80;
                     if(yVel > targetYVel) yVel = targetYVel;
                 } else {
@@ -131,7 +131,7 @@ public class Entity022Flyer extends Entity {
         
         // Frame column is 60 facing left or 80 facing right; rows start at 64.
         frameRect.x = 60;
-        if((direction & 4) != 0) {
+        if((direction & RIGHT_DIR) != 0) {
             frameRect.x += frameRect.width;
         }
         frameRect.y = 64 + (frameIndex * frameRect.height);

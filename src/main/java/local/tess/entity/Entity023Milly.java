@@ -25,9 +25,9 @@ public class Entity023Milly extends Entity {
         hitRect = new Rectangle(-5, -10, 10, 30);
         state = 1;
         if((entityFlags & 0x100) != 0) {
-            direction = 4;
+            direction = RIGHT_DIR;
         } else {
-            direction = 1;
+            direction = LEFT_DIR;
         }
     }
 
@@ -54,7 +54,7 @@ public class Entity023Milly extends Entity {
                     frameIndex = 0;
                 }
                 frameRect.y = 60 + (frameRect.height * frameIndex);
-                if((direction & 4) != 0) {
+                if((direction & RIGHT_DIR) != 0) {
                     if(xVel < MAX_WALK_SPEED) {
                         // Friction is added on top of the acceleration because friction() runs
                         // later this frame and takes it back out, leaving a net gain of 70.
@@ -90,7 +90,7 @@ public class Entity023Milly extends Entity {
                 jumpGravity();
                 movement();
                 // Collision bit 8 is treated as landing on the ground, which ends the jump.
-                if((collision & 8) != 0) {
+                if((collision & DOWN_COLL) != 0) {
                     state = 1;
                 }
             break;
@@ -102,7 +102,7 @@ public class Entity023Milly extends Entity {
                 movement();
             break;
         }
-        if((direction & 4) != 0) {
+        if((direction & RIGHT_DIR) != 0) {
             frameRect.x += frameRect.width;
         }
         // Hard cap on speed in both axes, whatever state set it.

@@ -38,7 +38,7 @@ public class Entity024MillyCarried extends Entity {
                 yPos = pc.yPos;
                 // Held 5 units in front of the player on the side opposite the facing bit, with
                 // the sprite mirrored when the player faces right.
-                if((pc.direction & 4) == 0) {
+                if((pc.direction & RIGHT_DIR) == 0) {
                     xPos = pc.xPos + 5 * 1024;
                 } else {
                     xPos = pc.xPos - 5 * 1024;

@@ -27,7 +27,7 @@ public class Entity026SnowballSmall extends Entity {
         entityFlags |= 0x890;
         dbox = GameApp.entMan.addEntityDbox(this, xPos, yPos, 2, 2, 1, 14, 14, 0, 0, 0, 0);
         // A direction of 0 from the spawner defaults to rolling right.
-        if(direction == 0) direction = 4;
+        if(direction == 0) direction = RIGHT_DIR;
         frameIndex = GameApp.randomInt(0, 2);
         state = 1;
     }
@@ -50,19 +50,19 @@ public class Entity026SnowballSmall extends Entity {
                     frameIndex = 0;
                 }
                 frameRect.y = frameIndex * 16;
-                if(direction == 1) {
+                if(direction == LEFT_DIR) {
                     xVel -= 50;
                     if(xVel < -TARGET_XVEL) xVel = -TARGET_XVEL;
                     // Collision bit 1 is a wall on the left, bit 4 on the right; hitting one turns
                     // it around.
-                    if((collision & 1) != 0) {
-                        direction = 4;
+                    if((collision & LEFT_COLL) != 0) {
+                        direction = RIGHT_DIR;
                     }
                 } else {
                     xVel += 50;
                     if(xVel > TARGET_XVEL) xVel = TARGET_XVEL;
-                    if((collision & 4) != 0) {
-                        direction = 1;
+                    if((collision & RIGHT_COLL) != 0) {
+                        direction = LEFT_DIR;
                     }
                 }
                 gravity();

@@ -27,7 +27,7 @@ public class Entity027SnowballMedium extends Entity {
         currentHP = 1000;
         entityFlags |= 0x810;
         dbox = GameApp.entMan.addEntityDbox(this, xPos, yPos, 2, 2, 1, 28, 28, 0, 0, 0, 0);
-        direction = 4;
+        direction = RIGHT_DIR;
         frameIndex = GameApp.randomInt(0, 2);
         state = 1;
     }
@@ -50,17 +50,17 @@ public class Entity027SnowballMedium extends Entity {
                     frameIndex = 0;
                 }
                 frameRect.y = frameIndex * 32;
-                if(direction == 1) {
+                if(direction == LEFT_DIR) {
                     xVel -= 50;
                     if(xVel < -TARGET_XVEL) xVel = -TARGET_XVEL;
-                    if((collision & 1) != 0) {
-                        direction = 4;
+                    if((collision & LEFT_COLL) != 0) {
+                        direction = RIGHT_DIR;
                     }
                 } else {
                     xVel += 50;
                     if(xVel > TARGET_XVEL) xVel = TARGET_XVEL;
-                    if((collision & 4) != 0) {
-                        direction = 1;
+                    if((collision & RIGHT_COLL) != 0) {
+                        direction = LEFT_DIR;
                     }
                 }
                 gravity();

@@ -34,10 +34,10 @@ public class Entity030IceScutter extends Entity {
         dbox2 = GameApp.entMan.addEntityDbox(this, 0, 0, 2, 1, 2, 20, 20, 0, 0, 3072, -3072);
         // Flag 0x100 makes it face right, and the front box offset is mirrored to match.
         if((entityFlags & 0x100) != 0) {
-            direction = 4;
+            direction = RIGHT_DIR;
             dbox2.ownerOffsetX = -3*1024;
         } else {
-            direction = 1;
+            direction = LEFT_DIR;
             dbox2.ownerOffsetX = 3*1024;
         }
     }
@@ -73,7 +73,7 @@ public class Entity030IceScutter extends Entity {
                 frameRect.y = frameIndex * frameRect.height;
                 frameRect.x = 48;
                 
-                if(direction == 1) {
+                if(direction == LEFT_DIR) {
                     xVel -= 50;
                     if(xVel < -TARGET_XVEL) xVel = -TARGET_XVEL;
                 } else {
@@ -82,12 +82,12 @@ public class Entity030IceScutter extends Entity {
                     if(xVel > TARGET_XVEL) xVel = TARGET_XVEL;
                 }
                 // Turn around at walls, moving the front damage box along
-                if((collision & 1) != 0) {
-                    direction = 4;
+                if((collision & LEFT_COLL) != 0) {
+                    direction = RIGHT_DIR;
                     dbox2.ownerOffsetX = -3*1024;
                 }
-                if((collision & 4) != 0) {
-                    direction = 1;
+                if((collision & RIGHT_COLL) != 0) {
+                    direction = LEFT_DIR;
                     dbox2.ownerOffsetX = 3*1024;
                 }
             break;
@@ -103,7 +103,7 @@ public class Entity030IceScutter extends Entity {
         // On a killing hit it sheds three shards moving left, right and up, from its front edge.
         if((currentHP - damage) <= 0) {
             int xOff = 0;
-            if(direction == 1) {
+            if(direction == LEFT_DIR) {
                 xOff = 3*1024;
             } else {
                 xOff = -3*1024;

@@ -11,7 +11,7 @@ public class Entity031IceShard extends Entity {
                 int eFlags, int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
         // Direction 2 (up) uses a tall sprite and box; any other direction uses a wide one.
-        if(direction == 2) {
+        if(direction == UP_DIR) {
             displayOffsetX = 2*1024;
             displayOffsetY = 4*1024;
             frameRect.width = 8;

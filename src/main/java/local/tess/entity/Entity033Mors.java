@@ -42,9 +42,9 @@ public class Entity033Mors extends Entity {
         // Flag 256 picks the starting facing: 4 faces right, anything else leaves it facing left
         // (1).
         if ((entityFlags & 256) != 0) {
-            direction = 4;
+            direction = RIGHT_DIR;
         } else {
-            direction = 1;
+            direction = LEFT_DIR;
         }
 
         GameApp.scriptFlags.setFlag(1500);
@@ -84,7 +84,7 @@ public class Entity033Mors extends Entity {
                 frameRect.y = 100 + frameRect.height * frameIndex;
 
                 //move horizontally toward left(-)/right(+)
-                if ((direction & 4) != 0) {
+                if ((direction & RIGHT_DIR) != 0) {
                     if (xVel < MAX_WALK_SPEED) {
                         // Friction is added on top of the acceleration because friction() runs
                         // later in the same frame and takes it back, leaving a net gain of 70 per
@@ -130,7 +130,7 @@ public class Entity033Mors extends Entity {
                 jumpGravity();
                 movement();
 
-                if ((collision & 8) != 0) {
+                if ((collision & DOWN_COLL) != 0) {
                     state = 1;
                 }
 
@@ -139,7 +139,7 @@ public class Entity033Mors extends Entity {
 
         // Right-facing frames sit one frame width to the right of the left-facing ones in the
         // sheet.
-        if ((direction & 4) != 0) {
+        if ((direction & RIGHT_DIR) != 0) {
             frameRect.x += frameRect.width;
         }
 

@@ -32,9 +32,9 @@ public class Entity035Crier extends Entity {
         expDrop = 5;
 
         if ((entityFlags & 256) != 0) {
-            direction = 4;
+            direction = RIGHT_DIR;
         } else {
-            direction = 1;
+            direction = LEFT_DIR;
         }
 
         dbox = GameApp.entMan.addEntityDbox(this, 0, 0, 2, 1, 2, 16, 16, 0, 0,
@@ -60,7 +60,7 @@ public class Entity035Crier extends Entity {
         }
 
         frameRect.x = 0;
-        if (direction == 4) {
+        if (direction == RIGHT_DIR) {
             frameRect.x = frameRect.width;
         }
 

@@ -43,9 +43,9 @@ public class Entity037Runner extends Entity {
                 36, 0, 0, 0, 1024);
 
         if ((entityFlags & 256) != 0) {
-            direction = 4;
+            direction = RIGHT_DIR;
         } else {
-            direction = 1;
+            direction = LEFT_DIR;
         }
     }
 
@@ -87,7 +87,7 @@ public class Entity037Runner extends Entity {
                 frameRect.y = frameIndex * frameRect.height;
                 frameRect.x = 48;
 
-                if (direction == 1) {
+                if (direction == LEFT_DIR) {
                     // Accelerates 120 per frame toward TARGET_XVEL, so full speed is reached in
                     // about 10 frames from rest.
                     xVel -= 120;
@@ -103,12 +103,12 @@ public class Entity037Runner extends Entity {
                 }
 
                 // Bit 1 is treated as a wall on the left, turning it right; bit 4 turns it left.
-                if ((collision & 1) != 0) {
-                    direction = 4;
+                if ((collision & LEFT_COLL) != 0) {
+                    direction = RIGHT_DIR;
                 }
 
-                if ((collision & 4) != 0) {
-                    direction = 1;
+                if ((collision & RIGHT_COLL) != 0) {
+                    direction = LEFT_DIR;
                 }
                 break;
 
@@ -116,7 +116,7 @@ public class Entity037Runner extends Entity {
                 frameRect.y = frameRect.height * 2;
                 frameRect.x = 48;
 
-                if (direction == 4) {
+                if (direction == RIGHT_DIR) {
                     frameRect.x += frameRect.width;
                 }
                 break;

@@ -47,9 +47,9 @@ public class Entity039RunnerSpawn extends Entity {
                 36, 0, 0, 0, 1024);
 
         if ((entityFlags & 256) != 0) {
-            direction = 4;
+            direction = RIGHT_DIR;
         } else {
-            direction = 1;
+            direction = LEFT_DIR;
         }
     }
 
@@ -103,7 +103,7 @@ public class Entity039RunnerSpawn extends Entity {
                 frameRect.y = frameIndex * frameRect.height;
                 frameRect.x = 48;
 
-                if (direction == 1) {
+                if (direction == LEFT_DIR) {
                     xVel -= 120;
                     if (xVel < -TARGET_XVEL) {
                         xVel = -TARGET_XVEL;
@@ -116,12 +116,12 @@ public class Entity039RunnerSpawn extends Entity {
                     }
                 }
 
-                if ((collision & 1) != 0) {
-                    direction = 4;
+                if ((collision & LEFT_COLL) != 0) {
+                    direction = RIGHT_DIR;
                 }
 
-                if ((collision & 4) != 0) {
-                    direction = 1;
+                if ((collision & RIGHT_COLL) != 0) {
+                    direction = LEFT_DIR;
                 }
                 break;
 
@@ -129,7 +129,7 @@ public class Entity039RunnerSpawn extends Entity {
                 frameRect.y = frameRect.height * 2;
                 frameRect.x = 48;
 
-                if (direction == 4) {
+                if (direction == RIGHT_DIR) {
                     frameRect.x += frameRect.width;
                 }
                 break;

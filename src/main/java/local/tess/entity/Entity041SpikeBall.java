@@ -50,7 +50,7 @@ public class Entity041SpikeBall extends Entity {
 
                 // On its first ground contact it bounces up once with a shake and sound, and state
                 // 2 prevents repeating it.
-                if ((collision & 8) != 0) {
+                if ((collision & DOWN_COLL) != 0) {
                     state = 2;
                     yVel = -1000;
 

@@ -71,7 +71,7 @@ public class Entity042Hammer extends Entity {
                 dbox.framesLife = 2;
                 frameTimer++;
 
-                if ((collision & 8) != 0) {
+                if ((collision & DOWN_COLL) != 0) {
                     state = 3;
 
                     GameApp.soundPlayer.playSound(36);

@@ -45,7 +45,7 @@ public class Entity043MorsBoss extends Entity
 				.addEntityDbox(this, xPos, yPos, 2, 1, 1, 16, 40,
 						0, 2, 0, 0);
 
-		direction = 1;
+		direction = LEFT_DIR;
 
 		maxHP = currentHP = 300;
 		state = 4;
@@ -88,7 +88,7 @@ public class Entity043MorsBoss extends Entity
 		frameRect.x = 0;
 
 		// Even directions use the second sprite column.
-		if ((direction & 1) == 0)
+		if ((direction & LEFT_DIR) == 0)
 			frameRect.x += frameRect.width;
 
 		super.act();
@@ -132,7 +132,7 @@ public class Entity043MorsBoss extends Entity
 		case 2:
 			frameIndex = 2;
 
-			if ((collision & 8) != 0)
+			if ((collision & DOWN_COLL) != 0)
 			{
 				scrTimer = 0;
 				state = 3;
@@ -159,17 +159,17 @@ public class Entity043MorsBoss extends Entity
 
 			if (xPos > GameApp.pc.xPos)
 			{
-				direction = 1;
+				direction = LEFT_DIR;
 			}
 			else
 			{
-				direction = 4;
+				direction = RIGHT_DIR;
 			}
 
 			movement();
 			gravity();
 
-			if ((collision & 8) != 0)
+			if ((collision & DOWN_COLL) != 0)
 				friction();
 
 			if (scrTimer > 220)
@@ -488,9 +488,9 @@ public class Entity043MorsBoss extends Entity
 			frameIndex = 0;
 
 			if (xPos > GameApp.pc.xPos)
-				direction = 1;
+				direction = LEFT_DIR;
 			else
-				direction = 4;
+				direction = RIGHT_DIR;
 
 			// drift around the hover point
 			if (GameApp.randomInt(0, 3) != 0)
