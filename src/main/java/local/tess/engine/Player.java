@@ -140,7 +140,7 @@ public class Player extends Physical{
 	}
 
 	public void useItem(int itemNum) {
-		if(interactablePresent && (interactableEntity.entityFlags & 0x1000) != 0){
+		if(interactablePresent && (interactableEntity.entityFlags & Entity.CAN_USE_ITEM_ON) != 0){
 			itemBeingUsed = itemNum;
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb + 10);
 		}else{

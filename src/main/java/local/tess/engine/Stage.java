@@ -13,6 +13,7 @@ import java.nio.channels.FileChannel;
 import java.util.HashMap;
 import java.util.Vector;
 
+import local.tess.entity.Entity;
 import local.tess.entity.EntityManager;
 
 public class Stage {
@@ -197,13 +198,13 @@ public class Stage {
 			int flags = entity.getShort(0xA);
 			
 			//show if flag is on
-			if((flags & 0x2000) != 0 && GameApp.scriptFlags.checkFlag(flagID) == false){
+			if((flags & Entity.SHOW_IF_FLAG_SET) != 0 && GameApp.scriptFlags.checkFlag(flagID) == false){
 				System.out.println("entity not shown (show) " + eventNum);
 				entity.clear();
 				continue;
 			}
 			//don't show if flag is on
-			if((flags & 0x4000) != 0 && GameApp.scriptFlags.checkFlag(flagID) == true){
+			if((flags & Entity.DONT_SHOW_IF_FLAG_SET) != 0 && GameApp.scriptFlags.checkFlag(flagID) == true){
 				System.out.println("entity not shown (don't show) " + eventNum);
 				entity.clear();
 				continue;

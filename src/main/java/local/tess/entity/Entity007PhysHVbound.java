@@ -27,7 +27,7 @@ public class Entity007PhysHVbound extends Entity {
 				hitRect.height = 20;
 				entityFlags ^= 0x400;			
 		        // Flag 0x100 picks the vertical axis; otherwise the entity moves horizontally.
-		        if ((entityFlags & 0x100) != 0) state = 2; else state = 1;
+		        if ((entityFlags & OPTION) != 0) state = 2; else state = 1;
 				break;
 				
 			case 1: //move horizontal

@@ -34,7 +34,7 @@ public class Entity010ExpCap14 extends Entity {
 	    //combat definitions
 	    size = 2;
 	    weight = 9;
-	    entityFlags |= 0x10;
+	    entityFlags |= KILLABLE;
 	    dropPercent = 100;
 	    expDrop = 14;
 

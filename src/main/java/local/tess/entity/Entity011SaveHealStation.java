@@ -17,7 +17,7 @@ public class Entity011SaveHealStation extends Entity {
 		bitmap = GraphicsManager.BMP_STANDARD;
 		
 		// Sprite and hitbox are set only without flag 0x100; with it, the defaults stay.
-		if ((entityFlags & 0x100) == 0) {
+		if ((entityFlags & OPTION) == 0) {
 			frameRect.width = 16;
 			frameRect.height = 21;
 			displayOffsetX = (4 * 1024);
@@ -45,7 +45,7 @@ public class Entity011SaveHealStation extends Entity {
 					frameIndex++;
 					if (frameIndex >= 8) frameIndex = 0;
 				}
-				if ((entityFlags & 0x100) == 0) {
+				if ((entityFlags & OPTION) == 0) {
 					frameRect.x = 0;
 					// Frames are stacked vertically, so y = 21 * index.
 					frameRect.y = frameRect.height * frameIndex;

@@ -26,8 +26,8 @@ public class Entity012HVwallBound extends Entity {
 				hitRect.width = 20;
 				hitRect.height = 20;
 				// Sets flag 0x40, unlike the 0x400 toggle in the bounded variant.
-				entityFlags |= 0x40;			
-		        if ((entityFlags & 0x100) != 0) state = 2; else state = 1;
+				entityFlags |= SPECIAL_SOLID;			
+		        if ((entityFlags & OPTION) != 0) state = 2; else state = 1;
 				break;
 			case 1: //move horizontal		     
 				// With no dead zone it oscillates around the player's x position.

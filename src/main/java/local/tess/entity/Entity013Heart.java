@@ -32,9 +32,9 @@ public class Entity013Heart extends Entity {
 			    hitRect.y = -4;
 			    hitRect.width = 9;
 			    hitRect.height = 8;
-			    entityFlags |= 0x400;
+			    entityFlags |= RUN_EVENT_ON_CONTACT;
 		        // Flag 0x100 selects the static variant.
-		        if ((entityFlags & 0x100) != 0) state = 2; else state = 1;
+		        if ((entityFlags & OPTION) != 0) state = 2; else state = 1;
 				break;
 			case 1: 
 		     

@@ -28,7 +28,7 @@ public class Entity015Jumper extends Entity {
 		expDrop = 1;
 		dropPercent = 100;
 		currentHP = 5;
-		entityFlags |= 0x890;
+		entityFlags |= KILLABLE | DROP_HEALTH | BOUND_BY_ENEMY_LINES;
 		hurtSound = 18;
 		gravity = 110;
 		// A random start phase keeps groups from jumping in sync.

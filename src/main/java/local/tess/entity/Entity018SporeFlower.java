@@ -28,7 +28,7 @@ public class Entity018SporeFlower extends Entity {
 		currentHP = 14;
 		size = 2;
 		weight = 10;
-		entityFlags |= 0x91;        	           	         
+		entityFlags |= SOLID | KILLABLE | DROP_HEALTH;        	           	         
 		expDrop = 1;
 		dropPercent = 100;
 		state = 1;

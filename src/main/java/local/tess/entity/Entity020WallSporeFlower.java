@@ -16,7 +16,7 @@ public class Entity020WallSporeFlower extends Entity {
         //-----------
 		
 		//right facing
-		if ((entityFlags & 0x100) != 0) {
+		if ((entityFlags & OPTION) != 0) {
 			direction = RIGHT_DIR;
 			hitRect.x = -16;
 			frameRect.x = 104;
@@ -40,7 +40,7 @@ public class Entity020WallSporeFlower extends Entity {
 		currentHP = 14;
 		size = 2;
 		weight = 10;
-		entityFlags |= 0x90;        	           	         
+		entityFlags |= KILLABLE | DROP_HEALTH;        	           	         
 		expDrop = 1;
 		dropPercent = 100;
 		

@@ -25,7 +25,7 @@ public class Entity022Flyer extends Entity {
         dropPercent = 100;
         friction = 110;
         dbox = GameApp.entMan.addEntityDbox(this, xPos, yPos, 2, 1, 1, 14, 10, 0, 2, 0, 0);
-        entityFlags |= 0x94;
+        entityFlags |= NONSOLID | KILLABLE | DROP_HEALTH;
     }
     
     @Override

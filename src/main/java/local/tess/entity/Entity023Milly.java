@@ -24,7 +24,7 @@ public class Entity023Milly extends Entity {
         displayOffsetY = 10*1024;
         hitRect = new Rectangle(-5, -10, 10, 30);
         state = 1;
-        if((entityFlags & 0x100) != 0) {
+        if((entityFlags & OPTION) != 0) {
             direction = RIGHT_DIR;
         } else {
             direction = LEFT_DIR;

@@ -21,7 +21,7 @@ public class Entity024MillyCarried extends Entity {
         frameRect.height = 40;
         displayOffsetX = 10*1024;
         displayOffsetY = 10*1024;
-        entityFlags |= 4;
+        entityFlags |= NONSOLID;
         state = 1;
     }
 

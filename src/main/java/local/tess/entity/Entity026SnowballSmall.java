@@ -24,7 +24,7 @@ public class Entity026SnowballSmall extends Entity {
         currentHP = 6;
         expDrop = 2;
         dropPercent = 100;
-        entityFlags |= 0x890;
+        entityFlags |= KILLABLE | DROP_HEALTH | BOUND_BY_ENEMY_LINES;
         dbox = GameApp.entMan.addEntityDbox(this, xPos, yPos, 2, 2, 1, 14, 14, 0, 0, 0, 0);
         // A direction of 0 from the spawner defaults to rolling right.
         if(direction == 0) direction = RIGHT_DIR;

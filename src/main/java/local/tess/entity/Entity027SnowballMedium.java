@@ -25,7 +25,7 @@ public class Entity027SnowballMedium extends Entity {
         // HP is set high so it is not killed by damage directly; the split happens at 16 damage
         // taken instead.
         currentHP = 1000;
-        entityFlags |= 0x810;
+        entityFlags |= KILLABLE | BOUND_BY_ENEMY_LINES;
         dbox = GameApp.entMan.addEntityDbox(this, xPos, yPos, 2, 2, 1, 28, 28, 0, 0, 0, 0);
         direction = RIGHT_DIR;
         frameIndex = GameApp.randomInt(0, 2);

@@ -26,7 +26,7 @@ public class Entity028ExpCap40 extends Entity {
         state = 1;
         size = 2;
         weight = 9;
-        entityFlags |= 0x10;
+        entityFlags |= KILLABLE;
         dropPercent = 100;
         expDrop = 40;
     }

@@ -22,7 +22,7 @@ public class Entity029ShotgunPickup extends Entity {
         hitRect.height = 20;
         hitRect.width = 20;
         state = 1;
-        entityFlags |= 0x400;
+        entityFlags |= RUN_EVENT_ON_CONTACT;
     }
     
     @Override

@@ -29,11 +29,11 @@ public class Entity030IceScutter extends Entity {
         hurtSound = 18;
         expDrop = 3;
         dropPercent = 100;
-        entityFlags |= 0x890;
+        entityFlags |= KILLABLE | DROP_HEALTH | BOUND_BY_ENEMY_LINES;
         dbox = GameApp.entMan.addEntityDbox(this, 0, 0, 2, 1, 1, 32, 14, 0, 0, 0, 0);
         dbox2 = GameApp.entMan.addEntityDbox(this, 0, 0, 2, 1, 2, 20, 20, 0, 0, 3072, -3072);
         // Flag 0x100 makes it face right, and the front box offset is mirrored to match.
-        if((entityFlags & 0x100) != 0) {
+        if((entityFlags & OPTION) != 0) {
             direction = RIGHT_DIR;
             dbox2.ownerOffsetX = -3*1024;
         } else {

@@ -41,7 +41,7 @@ public class Entity033Mors extends Entity {
 
         // Flag 256 picks the starting facing: 4 faces right, anything else leaves it facing left
         // (1).
-        if ((entityFlags & 256) != 0) {
+        if ((entityFlags & OPTION) != 0) {
             direction = RIGHT_DIR;
         } else {
             direction = LEFT_DIR;

@@ -27,11 +27,11 @@ public class Entity035Crier extends Entity {
         state = 1;
 
         currentHP = 1000;
-        entityFlags |= 16;
+        entityFlags |= KILLABLE;
 
         expDrop = 5;
 
-        if ((entityFlags & 256) != 0) {
+        if ((entityFlags & OPTION) != 0) {
             direction = RIGHT_DIR;
         } else {
             direction = LEFT_DIR;
@@ -93,7 +93,7 @@ public class Entity035Crier extends Entity {
 
             state = 2;
             // Clearing flag 16 stops it from taking further hits once dead.
-            entityFlags &= ~16;
+            entityFlags &= ~KILLABLE;
 
             GameApp.soundPlayer.playSound(deathSound, 4);
 

@@ -37,12 +37,12 @@ public class Entity037Runner extends Entity {
         expDrop = 5;
 
         // Flag 16 lets it take hits; it is cleared in hurt() when the Runner dies.
-        entityFlags |= 2048 + 16;
+        entityFlags |= KILLABLE | BOUND_BY_ENEMY_LINES;
 
         dbox = GameApp.entMan.addEntityDbox(this, 0, 0, 2, 1, 2, 20,
                 36, 0, 0, 0, 1024);
 
-        if ((entityFlags & 256) != 0) {
+        if ((entityFlags & OPTION) != 0) {
             direction = RIGHT_DIR;
         } else {
             direction = LEFT_DIR;
@@ -136,8 +136,8 @@ public class Entity037Runner extends Entity {
         // is never reduced here.
         if ((currentHP - damage) <= (1000 * 0.98)) {
             state = 2;
-            entityFlags &= ~16;
-            entityFlags |= 1;
+            entityFlags &= ~KILLABLE;
+            entityFlags |= SOLID;
 
             GameApp.soundPlayer.playSound(deathSound, 4);
 

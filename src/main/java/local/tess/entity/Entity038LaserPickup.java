@@ -24,7 +24,7 @@ public class Entity038LaserPickup extends Entity {
 
         state = 1;
 
-        entityFlags |= 1024; //pickup
+        entityFlags |= RUN_EVENT_ON_CONTACT; //pickup
     }
 
     @Override

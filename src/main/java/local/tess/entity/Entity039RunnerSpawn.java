@@ -41,12 +41,12 @@ public class Entity039RunnerSpawn extends Entity {
         expDrop = 5;
         dropPercent = 100;
 
-        entityFlags |= 2048 + 128 + 16;
+        entityFlags |= KILLABLE | DROP_HEALTH | BOUND_BY_ENEMY_LINES;
 
         dbox = GameApp.entMan.addEntityDbox(this, 0, 0, 2, 1, 2, 20,
                 36, 0, 0, 0, 1024);
 
-        if ((entityFlags & 256) != 0) {
+        if ((entityFlags & OPTION) != 0) {
             direction = RIGHT_DIR;
         } else {
             direction = LEFT_DIR;

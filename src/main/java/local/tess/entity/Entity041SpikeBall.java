@@ -57,7 +57,7 @@ public class Entity041SpikeBall extends Entity {
                     GameApp.gMan.setSmallShake(8);
                     GameApp.soundPlayer.playSound(27);
                     // Flag 4 is set on landing and stays set afterwards.
-                    entityFlags |= 4;
+                    entityFlags |= NONSOLID;
                 }
 
                 // The timer is shared across states 1 and 2, so total lifetime is about 400 frames

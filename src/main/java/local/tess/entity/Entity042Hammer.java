@@ -89,7 +89,7 @@ public class Entity042Hammer extends Entity {
                 // Flag 1 is turned on only once the player is clear of it, so a player underneath
                 // is not trapped inside it.
                 if (!pcEventCollision(GameApp.pc)) {
-                    entityFlags |= 1;
+                    entityFlags |= SOLID;
                 }
 
                 frameTimer++;
@@ -98,8 +98,8 @@ public class Entity042Hammer extends Entity {
                 // 300 more frames before removal.
                 if (frameTimer > 250) {
                     frameTimer = 0;
-                    entityFlags &= ~1;
-                    entityFlags |= 4;
+                    entityFlags &= ~SOLID;
+                    entityFlags |= NONSOLID;
 
                     state = 4;
                 }

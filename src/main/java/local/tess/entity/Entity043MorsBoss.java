@@ -56,7 +56,7 @@ public class Entity043MorsBoss extends Entity
 
 		frameIndex = GameApp.randomInt(0, 7);
 
-		entityFlags |= 0x800;
+		entityFlags |= BOUND_BY_ENEMY_LINES;
 	}
 
 	public void act()
@@ -175,7 +175,7 @@ public class Entity043MorsBoss extends Entity
 			if (scrTimer > 220)
 			{
 				state = 4;
-				entityFlags &= ~0x10;
+				entityFlags &= ~KILLABLE;
 				// Resetting the damage here means knockdown always needs a fresh 10 damage after
 				// recovering.
 				damageTotal = 0;
@@ -197,7 +197,7 @@ public class Entity043MorsBoss extends Entity
 			if (yPos < TARGET_Y)
 			{
 				state = 1;
-				entityFlags |= 0x10;
+				entityFlags |= KILLABLE;
 			}
 
 			movement();
@@ -554,7 +554,7 @@ public class Entity043MorsBoss extends Entity
 			{
 				scrTimer = 0;
 				state = 4;
-				entityFlags &= ~0x10;
+				entityFlags &= ~KILLABLE;
 				damageTotal = 0;
 			}
 

@@ -332,7 +332,7 @@ public class EntityManager {
 		for(Entity actE: entityArray){
 			actE.act();
 			// Flag 0x04 skips tile collision.
-			if((actE.getFlags() & 0x04)==0){
+			if((actE.getFlags() & Entity.NONSOLID)==0){
 				actE.tileCollision(actE.size);
 			}
 			// Type below zero marks an entity as dead; it is removed after the loop to avoid
@@ -377,16 +377,16 @@ public class EntityManager {
 				for (Entity P: Buckets.get( i)) {
 					// Flags 0x01 or 0x40 take plain contact handling and never reach event or
 					// interact logic.
-					if((P.entityFlags & 0x41) != 0) P.pcCollision(pc); //No event scripting, just intersection
+					if((P.entityFlags & (Entity.SOLID | Entity.SPECIAL_SOLID)) != 0) P.pcCollision(pc); //No event scripting, just intersection
 					else{
 						// An entity in several of the player's cells is checked once per shared
 						// cell, so this may run more than once per frame.
 						if(P.pcEventCollision(pc)){
-							if((P.entityFlags & 0x200) != 0){ //Interactable Entity
+							if((P.entityFlags & Entity.INTERACTABLE) != 0){ //Interactable Entity
 								pc.interactablePresent=true;
 								pc.interactableEntity=P;
 							}
-							else if((P.entityFlags & 0x400) !=0 && !GameApp.isScriptRunning()){
+							else if((P.entityFlags & Entity.RUN_EVENT_ON_CONTACT) !=0 && !GameApp.isScriptRunning()){
 								switch(P.entityType){
 									case 13: 
 										pc.heal(1);
@@ -433,7 +433,7 @@ public class EntityManager {
 							// entitiesHit stops one box hitting the same entity twice when it
 							// shares several cells with it; it is cleared per box so separate
 							// boxes can each hit.
-							if((E.entityFlags & 0x10) != 0 && !entitiesHit.contains(E)){
+							if((E.entityFlags & Entity.KILLABLE) != 0 && !entitiesHit.contains(E)){
 								E.damageCollision(D);
 								entitiesHit.add(E);
 							}
