@@ -106,7 +106,7 @@ public class GUI {
 		
 		sysFont=textGraphics.getFont();
 		
-		if(GameApp.getLanguage()==1)
+		if(GameApp.getLanguage()==GameApp.LANG_ENGLISH)
 		{
 			//use bundled font for this language
 			try {
@@ -584,7 +584,7 @@ public class GUI {
 			if((GameApp.key_pressed & GameApp.KEY_RIGHT)!=0)
 			{
 				selectedAchievement++;
-				if(selectedAchievement>=7)
+				if(selectedAchievement>=Achievements.TOTAL_ACHIEVEMENTS)
 				selectedAchievement=0;
 				GameApp.soundPlayer.playSound(6);
 			}
@@ -593,7 +593,7 @@ public class GUI {
 			{
 				selectedAchievement--;
 				if(selectedAchievement<0)
-				selectedAchievement=6;
+				selectedAchievement=Achievements.TOTAL_ACHIEVEMENTS-1;
 				GameApp.soundPlayer.playSound(6);
 			}
 			
@@ -1029,7 +1029,7 @@ public class GUI {
 		g.fillRect(0, 0, 320, yOff);
 		
 		// Only ids 0-6 have an icon on the sheet; other ids show text only.
-		if(achievement<7)
+		if(achievement<Achievements.TOTAL_ACHIEVEMENTS)
 		{
 			Rectangle frameRect= new Rectangle(32, achievement*32, 32, 32);
 			GameApp.gMan.mainBlit(GraphicsManager.BMP_ACHIEVEMENT, frameRect, 0, yOff-32, g);
@@ -1181,7 +1181,7 @@ public class GUI {
 			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,292+nodTimer/20,50, g);
 		}
 		
-		for(int i=0;i<7;i++)
+		for(int i=0;i<Achievements.TOTAL_ACHIEVEMENTS;i++)
 		{
 			if(i==selectedAchievement)
 			{
@@ -1803,7 +1803,7 @@ public class GUI {
 										Messages.getString("GUI.8") //$NON-NLS-1$
 										};
 		
-		if(GameApp.getLanguage()==1)
+		if(GameApp.getLanguage()==GameApp.LANG_ENGLISH)
 		{
 			//use bundled font for this language
 			try {

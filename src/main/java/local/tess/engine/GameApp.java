@@ -757,8 +757,8 @@ public class GameApp extends JFrame {
 					// never gets a zero-size source.
 					double scalar = (double)fadeValue / 255.0;
 					scalar = 1.0 - scalar;
-					int xWid = (int)(scalar * 320.0);
-					int yWid = (int)(scalar * 240.0);
+					int xWid = (int)(scalar * CANVAS_WIDTH);
+					int yWid = (int)(scalar * CANVAS_HEIGHT);
 					if (xWid < 1) xWid = 1;
 					if (yWid < 1) yWid = 1;
 					tempGraphics2 = tempScreen2.createGraphics();

@@ -204,8 +204,8 @@ public class GraphicsManager
 		camFocus.y = focus.y - (240 * 256);
 
 		// Keep the camera inside map bounds
-		int minX = 10 * 512;
-		int minY = 10 * 512;
+		int minX = 10 * GFX_SCALE;
+		int minY = 10 * GFX_SCALE;
     	// Map size is in 20-pixel tiles; the far edge is map width in pixels minus the 320-pixel
     	// view, scaled up, less the same margin used for the minimum. For a 40-tile map, (800 -
     	// 320) * 512 - 5120 = 240640.

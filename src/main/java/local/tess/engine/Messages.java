@@ -44,19 +44,19 @@ public class Messages {
     public static String getString(String key) {
         try {
             switch (GameApp.getLanguage()) {
-                case 2:
+                case GameApp.LANG_FRENCH:
                     return RESOURCE_BUNDLE_FRENCH.getString(key);
-                case 3:
+                case GameApp.LANG_KOREAN:
                     return RESOURCE_BUNDLE_KOREAN.getString(key);
-                case 4:
+                case GameApp.LANG_JAPANESE:
                     return RESOURCE_BUNDLE_JAPANESE.getString(key);
-                case 5:
+                case GameApp.LANG_SPANISH:
                     return RESOURCE_BUNDLE_SPANISH.getString(key);
-                case 6:
+                case GameApp.LANG_CHINESE:
                     return RESOURCE_BUNDLE_CHINESE.getString(key);
-                case 7:
+                case GameApp.LANG_PORTUGUESE:
                     return RESOURCE_BUNDLE_PORTUGUESE.getString(key);
-                case 8:
+                case GameApp.LANG_POLISH:
                     return RESOURCE_BUNDLE_POLISH.getString(key);
                 default:
                     return RESOURCE_BUNDLE.getString(key);

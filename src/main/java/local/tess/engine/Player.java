@@ -134,7 +134,7 @@ public class Player extends Physical{
 			
 			GameApp.soundPlayer.playSound(15);
 			System.out.println("LEVEL UP!");
-			if(currentLvl == expLvls.length) GameApp.achievements.achieve(4);
+			if(currentLvl == expLvls.length) GameApp.achievements.achieve(Achievements.MAX_HP);
 		}
 		
 	}
@@ -151,7 +151,7 @@ public class Player extends Physical{
 	
 	public void playStepSound() {
 		switch(lineType){
-		case 2:
+		case Line.TYPE_SPLASH:
 			GameApp.soundPlayer.playSound(32);
 			int x = xPos;
 			int y = yPos + ((hitRect.y + hitRect.height) * 512);
@@ -490,7 +490,7 @@ public class Player extends Physical{
 			l = collLines.get(i);
 			switch(l.getType()){
 			// Lines of type 6 do not block the player.
-			case(6):break;
+			case Line.TYPE_ENEMY:break;
 			default:
 				l.collision(this);
 			}

@@ -47,7 +47,7 @@ public class RipPC extends Player {
 		
 		//Add default weapon
 		guns = new Vector <Weapon> ();
-		guns.add(new Weapon((byte)1, this));
+		guns.add(new Weapon(Weapon.HANDGUN, this));
 		
 		
 		

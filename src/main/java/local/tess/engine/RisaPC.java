@@ -923,7 +923,7 @@ public class RisaPC extends Player {
 			// grounded. This grace period is necessary so we don't fall when moving down
 			// an incline. With equip flag 4 a jump is still allowed here.
 
-			if ((equipFlags & 4) != 0) {
+			if ((equipFlags & LEVITATION_BOOTS) != 0) {
 				if (yVel < 0) {
 					state = AIRUP;
 				} else {

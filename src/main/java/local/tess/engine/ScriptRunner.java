@@ -682,7 +682,7 @@ public class ScriptRunner {
 				break; //Reset Entire Game
 			case ScriptCommand.ADD_WEAPON: //Add Weapon
 				GameApp.pc.addWeapon(currentCommand.paramList.get(0));
-				if (currentCommand.paramList.get(0) == 3)GameApp.achievements.achieve(2);
+				if (currentCommand.paramList.get(0) == Weapon.LASER)GameApp.achievements.achieve(Achievements.GET_LASER);
 				break;
 			case ScriptCommand.MOVE_PLAYER_AND_CAMERA: //Relative Movement 
 				int xChange = currentCommand.paramList.get(0)*512;

@@ -532,7 +532,7 @@ public class Entity extends Physical {
 		for(int i = 0; i < collLines.size(); i++){
 			switch(collLines.get(i).getType()){
 				// Type 6 lines only affect entities with BOUND_BY_ENEMY_LINES.
-				case 6:			//special line
+				case Line.TYPE_ENEMY:			//special line
 				if( (entityFlags & BOUND_BY_ENEMY_LINES) != 0){	//if this entity is bound by enemy specific lines
 					collLines.get(i).collision(this);
 				}
