@@ -755,7 +755,7 @@ public class GameApp extends JFrame {
 					// Pixel fade shrinks the frame then blows it up; at fadeValue 255 the sample
 					// is 1x1 pixel, at 0 it is full size. Widths are clamped to 1 so drawImage
 					// never gets a zero-size source.
-					double scalar = (double)fadeValue / 255.0;
+					double scalar = fadeValue / 255.0;
 					scalar = 1.0 - scalar;
 					int xWid = (int)(scalar * CANVAS_WIDTH);
 					int yWid = (int)(scalar * CANVAS_HEIGHT);

@@ -156,8 +156,8 @@ public class GraphicsManager
 		{
 		// World coordinates are stored at GFX_SCALE (512) units per pixel, e.g. xCoord 51200 lands
 		// on pixel 100 before the camera offset is subtracted.
-		int xPixel = (int) (xCoord/GFX_SCALE) - rendCamera.x;
-		int yPixel = (int) (yCoord/GFX_SCALE) - rendCamera.y;
+		int xPixel = xCoord/GFX_SCALE - rendCamera.x;
+		int yPixel = yCoord/GFX_SCALE - rendCamera.y;
     	// Destination pixels are screen coordinates relative to the rendered camera; anything
     	// starting past 320x240 or ending before 0 is off screen and skipped, so the visible area
     	// is taken as 320 by 240 pixels.
@@ -176,8 +176,8 @@ public class GraphicsManager
 	 */
 	public void reflectCamBlit(int gfxNum, Rectangle frameRect, int xCoord, int yCoord, Graphics2D g)
 		{
-		int xPixel = (int) (xCoord/GFX_SCALE) - rendCamera.x;
-		int yPixel = (int) (yCoord/GFX_SCALE) - rendCamera.y;
+		int xPixel = xCoord/GFX_SCALE - rendCamera.x;
+		int yPixel = yCoord/GFX_SCALE - rendCamera.y;
     	if(xPixel > 320 || yPixel > 240 || xPixel + frameRect.width < 0 || yPixel + frameRect.height < 0)
     		return;
     	//Top-down vertical reflection
@@ -280,8 +280,8 @@ public class GraphicsManager
 		{
 		// Integer division truncates toward zero, so negative camera positions round up rather
 		// than down.
-		rendCamera.x = (int) (camera.x / GFX_SCALE);
-		rendCamera.y = (int) (camera.y / GFX_SCALE);
+		rendCamera.x = camera.x / GFX_SCALE;
+		rendCamera.y = camera.y / GFX_SCALE;
 		}
 	
 	public Point getSizeOfImage(int bmp_index)

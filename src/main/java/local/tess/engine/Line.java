@@ -194,7 +194,7 @@ public class Line
 			while( i % TILE_SIZE != 0 ) i++;
 			while( i <= xEnd ) {
 				int testX = i/TILE_SIZE;
-				int testY = (int)( (float)( i - xStart ) * slope + (float)yStart ) / TILE_SIZE;
+				int testY = (int)( ( i - xStart ) * slope + yStart ) / TILE_SIZE;
 				
 				putInMap( ( testY ) * mapX + ( testX ), mappy );
 				
@@ -233,7 +233,7 @@ public class Line
 			while( i <= yEnd ) {
 				
 				int testY = i / TILE_SIZE;
-				int testX = (int)( (float)( i - yStart ) * slope + (float)xStart ) / TILE_SIZE;
+				int testX = (int)( ( i - yStart ) * slope + xStart ) / TILE_SIZE;
 				
 				putInMap( ( testY ) * mapX + ( testX ), mappy );
 				

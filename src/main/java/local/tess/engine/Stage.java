@@ -177,7 +177,7 @@ public class Stage {
 		inChan.read(numOfEntBuff);
 		
 		// The count is only the low short of the 4-byte field.
-		int numOfEntities = (int)numOfEntBuff.getShort(0);
+		int numOfEntities = numOfEntBuff.getShort(0);
 		ByteBuffer entity = ByteBuffer.allocate(3*4);
 		entity.order(ByteOrder.LITTLE_ENDIAN);
 		//for each entity
@@ -283,8 +283,8 @@ public class Stage {
 	public void draw(int layer, Graphics2D g) {
 		
 		Point rendCam = GameApp.gMan.getRendCamera();
-		int startX = (int)(rendCam.x/TILE_SIZE);
-		int startY = (int)(rendCam.y/TILE_SIZE);
+		int startX = rendCam.x/TILE_SIZE;
+		int startY = rendCam.y/TILE_SIZE;
 		// 17x13 tiles covers a 320x240 view plus one spare tile on each axis for a partly scrolled
 		// camera.
 		int endX = startX + 17;
