@@ -28,7 +28,6 @@ public class Effect010SnowFlake extends Effect {
 	
 	@Override
 	public void act() {
-		int state = this.state;
 		Point cam = GameApp.gMan.getRendCamera();
 		// Mutates the returned Point. This is only harmless if getRendCamera returns a fresh copy.
 		cam.x *= 512;

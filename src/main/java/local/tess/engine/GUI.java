@@ -102,7 +102,7 @@ public class GUI {
 		textGraphics.setBackground(new java.awt.Color(0,0,0,0));
 		
 		textBoxStrings=new Vector<String>(4);
-		textBoxStrings.addElement(new String(""));
+		textBoxStrings.addElement("");
 		
 		sysFont=textGraphics.getFont();
 		
@@ -1712,7 +1712,7 @@ public class GUI {
 		if(substring.equals("\n")) //$NON-NLS-1$
 		{
 			textCurrentLine++;
-			textBoxStrings.add(new String("")); //$NON-NLS-1$
+			textBoxStrings.add(""); //$NON-NLS-1$
 			
 			
 			// Lines 0-3 fit in the box; from the fifth line on, start the scroll-in animation.

@@ -475,13 +475,10 @@ public class GameApp extends JFrame {
 		isGameVisible = false;
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice[] defaultScreens = ge.getScreenDevices();
-		GraphicsDevice[] devices;
 		GraphicsDevice g;
 		
-		devices = defaultScreens;
-		
 		if(defaultScreens.length != 0) {
-			g = devices[screenDeviceID];
+			g = defaultScreens[screenDeviceID];
 			this.setVisible(false);
 			this.dispose();
 			this.setUndecorated(false);
@@ -573,8 +570,6 @@ public class GameApp extends JFrame {
 	}	
 
 	private void gameLoop() {
-        int focusTimer = 0;
-        
 		while (true) {
 		
 			long beginTime = System.nanoTime();
@@ -600,8 +595,6 @@ public class GameApp extends JFrame {
 
 			gameUpdate();
 			pThread.paint();
-			long timeTaken = System.nanoTime() - beginTime;
-			long timeLeft = 0;
 			// Holding KEY_0 skips the frame wait, so the game runs as fast as it can.
 			if((key_held & KEY_0) == 0) {
 				// Sleeps in 1 ms steps until the period passes; an update slower than
@@ -610,7 +603,6 @@ public class GameApp extends JFrame {
 					try {
 						Thread.sleep(1);
 					} catch (InterruptedException e) {}
-					timeLeft++;
 				}		
 			}
 		}

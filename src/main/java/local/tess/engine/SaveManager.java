@@ -80,10 +80,10 @@ public class SaveManager {
 		} else {
 			// On an unknown OS an empty string is returned, so save files go to the working
 			// directory.
-			return new String();
+			return "";
 		}
 		/* Append final directory */
-		String directory = new String(basePath + File.separator + "tess" + File.separator);
+		String directory = basePath + File.separator + "tess" + File.separator;
 
 		/* Make dir(s) if necessary; existing dirs are left alone */
 		File makeDirs = new File(directory);

@@ -598,8 +598,6 @@ public class Stage {
 		
 		public void update() //update background
 		{
-			int bgType = this.bgType;
-			
 			//based on scrolling type
 			switch(bgType)
 			{

@@ -70,7 +70,6 @@ public class Entity extends Physical {
 				if((entityFlags & RUN_EVENT_ON_DEATH) == 0){
 					entityType = -1;		//remove ourselves from the list
 					GameApp.soundPlayer.playSound(deathSound, 4);
-					int deathType = this.deathType;
 					for(int i = 0; i < 4; i++){		//make blip effects
 						GameApp.entMan.addEntity(14, xPos, yPos, GameApp.randomInt(-1200,1200), GameApp.randomInt(-1200,1200), 0, 0, 0, 0);
 					}
@@ -538,11 +537,6 @@ public class Entity extends Physical {
 				}
 					break;
 				default:
-					if(this.entityType == 30){
-						int x = 9;
-						x++;
-						x = 3;
-					}
 					collLines.get(i).collision(this);
 					break;
 			
