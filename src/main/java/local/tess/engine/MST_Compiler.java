@@ -188,11 +188,11 @@ public class MST_Compiler {
             is.read(loadedBytes, 0, 2);
             bb.clear();
             bb.put(loadedBytes);
-            short numOfEvents = bb.getShort(0);
+            short numOfCommands = bb.getShort(0);
             bytesRead += 4;
             ScriptEvent event = new ScriptEvent(eventNum);
 
-            for (int i = 0; i < numOfEvents; i++) {
+            for (int i = 0; i < numOfCommands; i++) {
                 bytesRead += readCommand(event, is);
             }
 

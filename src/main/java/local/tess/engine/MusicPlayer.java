@@ -67,7 +67,7 @@ public class MusicPlayer {
         if (player.isPaused()) {
             player.unPause();
         } else {
-            player.Pause();  
+            player.pause();  
         }
     }
 }

@@ -269,10 +269,10 @@ public class SoundPlayer {
 							soundThreads.remove(P);
 						}
 						if (playSound) {
-							PlaySound Player = new PlaySound();
-							Player.setNumb(I);
-							Player.start();
-							soundThreads.add(Player);
+							PlaySound player = new PlaySound();
+							player.setNumb(I);
+							player.start();
+							soundThreads.add(player);
 						} else {
 							// The channel was reserved in playSound, so it must be freed here or
 							// it stays busy.

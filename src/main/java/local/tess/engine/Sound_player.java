@@ -38,7 +38,7 @@ class Sound_player extends Thread
 		paused = false;
 	}
 
-	public void Pause() {
+	public void pause() {
 		paused = true;
 	}
 

@@ -156,13 +156,13 @@ public class Stage {
 		inChan = inFile.getChannel();
 		
 		//header
-		ByteBuffer nxeHeader = ByteBuffer.allocate(4);
-		inChan.read(nxeHeader);
+		ByteBuffer pxeHeader = ByteBuffer.allocate(4);
+		inChan.read(pxeHeader);
 		// The entity file tag is compared as four raw bytes, including the trailing zero.
-		if(new String(nxeHeader.array()).equals("PXE\0") == false) {
+		if(new String(pxeHeader.array()).equals("PXE\0") == false) {
 			generateDummyMap();
 			//show message box to complain about map header screw-up
-			StrTools.msgBox("Bad stage file header - " + new String(nxeHeader.array()) + " .");
+			StrTools.msgBox("Bad stage file header - " + new String(pxeHeader.array()) + " .");
 			inChan.close();
 			inFile.close();
 			return;
