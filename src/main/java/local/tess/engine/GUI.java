@@ -99,7 +99,7 @@ public class GUI {
 		
 		textBuffer=new BufferedImage(textBuffX,textBuffY,BufferedImage.TYPE_INT_ARGB);
 		textGraphics=(Graphics2D)textBuffer.getGraphics();
-		textGraphics.setBackground(new java.awt.Color(0,0,0,0));
+		textGraphics.setBackground(new Color(0,0,0,0));
 		
 		textBoxStrings=new Vector<String>(4);
 		textBoxStrings.addElement("");
@@ -1025,7 +1025,7 @@ public class GUI {
 			yOff=achievementPopupTimer;
 		}
 		
-		g.setColor(new java.awt.Color(10,10,10,200));
+		g.setColor(new Color(10,10,10,200));
 		g.fillRect(0, 0, 320, yOff);
 		
 		// Only ids 0-6 have an icon on the sheet; other ids show text only.
@@ -1075,7 +1075,7 @@ public class GUI {
 			// The inventory drops in along a quadratic curve driven by the script timer.
 			int yOff=iTimer*iTimer/4;
 			
-			g.setColor(new java.awt.Color(0,0,10,230));
+			g.setColor(new Color(0,0,10,230));
 			g.fillRect(0,0,320,240);
 			
 			GameApp.inventory.drawItems(g,inventoryXOff,100-yOff);
@@ -1086,7 +1086,7 @@ public class GUI {
 	{
 		String[] escapeOptions={Messages.getString("GUI.12"),Messages.getString("GUI.13"),Messages.getString("GUI.30"),Messages.getString("GUI.14"),Messages.getString("GUI.15")}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		
-		g.setColor(new java.awt.Color(5,5,5,235));
+		g.setColor(new Color(5,5,5,235));
 		g.fillRect(0, 0, 320, 240);
 		
 		for(int i=0;i<escapeOptions.length;i++)
@@ -1094,7 +1094,7 @@ public class GUI {
 			if(i==escMenuIndex)
 				g.setColor(Color.WHITE);
 			else
-				g.setColor(new java.awt.Color(130,130,130,255));
+				g.setColor(new Color(130,130,130,255));
 			
 			g.drawString(escapeOptions[i], 40, 40+i*20);
 		}
@@ -1108,7 +1108,7 @@ public class GUI {
 		String[] options={Messages.getString("GUI.16"),Messages.getString("GUI.17"),Messages.getString("GUI.18"),Messages.getString("GUI.27"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				Messages.getString("GUI.19")}; //$NON-NLS-1$
 		
-		g.setColor(new java.awt.Color(5,5,5,235));
+		g.setColor(new Color(5,5,5,235));
 		g.fillRect(0, 0, 320, 240);
 		
 		for(int i=0;i<options.length;i++)
@@ -1116,7 +1116,7 @@ public class GUI {
 			if(i==optionsMenuIndex)
 				g.setColor(Color.WHITE);
 			else
-				g.setColor(new java.awt.Color(130,130,130,255));
+				g.setColor(new Color(130,130,130,255));
 			
 			
 			
@@ -1132,7 +1132,7 @@ public class GUI {
 	
 	public void drawAchievementsMenu(Graphics2D g)
 	{
-		g.setColor(new java.awt.Color(5,5,5,235));
+		g.setColor(new Color(5,5,5,235));
 		g.fillRect(0, 0, 320, 240);
 		
 		g.setColor(Color.WHITE);
@@ -1157,7 +1157,7 @@ public class GUI {
 			if(i+1==achievementsMenuIndex)
 				g.setColor(Color.WHITE);
 			else
-				g.setColor(new java.awt.Color(130,130,130,255));
+				g.setColor(new Color(130,130,130,255));
 			
 			
 			g.drawString(options[i], 40, 110+i*20);
@@ -1186,7 +1186,7 @@ public class GUI {
 			if(i==selectedAchievement)
 			{
 				//fill in a box
-				g.setColor(new java.awt.Color(180,180,180,200));
+				g.setColor(new Color(180,180,180,200));
 				
 				g.fillRect(34+i*36, 38, 36, 36);
 			
@@ -1194,7 +1194,7 @@ public class GUI {
 				if(achievementsMenuIndex==0)
 					g.setColor(Color.WHITE);
 				else
-					g.setColor(new java.awt.Color(130,130,130,255));
+					g.setColor(new Color(130,130,130,255));
 				
 				//draw description text
 				String message="ACHIEVE.";
@@ -1241,7 +1241,7 @@ public class GUI {
 			if(i==keySetIndex)
 				g.setColor(Color.WHITE);
 			else
-				g.setColor(new java.awt.Color(130,130,130,255));
+				g.setColor(new Color(130,130,130,255));
 			
 			// Nine entries laid out in two columns of five rows.
 			g.drawString(keySetStrings[i]+" : "+GameApp.gConfig.getKeyName(GUI.keySets[i]), 20+(i/5)*140, 140+(i%5)*20);
@@ -1310,10 +1310,10 @@ public class GUI {
 	private void drawSaveScreen(Graphics2D g, int xOff, int yOff)
 	{
 		
-		java.awt.Color oldColor=g.getColor();
+		Color oldColor=g.getColor();
 		
 		
-		g.setColor(new java.awt.Color(5,5,5,200));
+		g.setColor(new Color(5,5,5,200));
 		g.fillRect(xOff, yOff, SAVE_WIDTH, 20);
 		
 		g.setColor(Color.WHITE);
@@ -1332,14 +1332,14 @@ public class GUI {
 	
 	private void drawSave(Graphics2D g, int xOff, int yOff,SaveFile s, int saveNumber)
 	{
-		java.awt.Color oldColor=g.getColor();
+		Color oldColor=g.getColor();
 		if(saveNumber!=saveScreenIndex )
-		g.setColor(new java.awt.Color(5,5,5,200));
+		g.setColor(new Color(5,5,5,200));
 		else
 		{
 			//shift right to indicate selected save
 			xOff+=10;
-			g.setColor(new java.awt.Color(50,50,50,200));
+			g.setColor(new Color(50,50,50,200));
 			
 		}
 		
@@ -1369,7 +1369,7 @@ public class GUI {
 		
 		Rectangle frameRect = new Rectangle(0,32,40,40);
 		
-		g.setColor(new java.awt.Color(50,150,50,100));
+		g.setColor(new Color(50,150,50,100));
 		g.fillRect(xOff+4, yOff+16, frameRect.width, frameRect.height);
 		
 		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect,xOff+4, yOff+16, g);
@@ -1556,7 +1556,7 @@ public class GUI {
 		
 		textGraphics.clearRect(0, 0, textBuffX, textBuffY); //clear last box
 		
-		textGraphics.setColor(new java.awt.Color(255,255,255,255));
+		textGraphics.setColor(new Color(255,255,255,255));
 		
 		int textOffset=0;
 		
@@ -1590,10 +1590,10 @@ public class GUI {
 	
 	public void renderTextBox(int xPos, int yPos, int xSize, int ySize,Graphics2D g)
 	{
-		java.awt.Color oldColor=g.getColor();
+		Color oldColor=g.getColor();
 		
 		//box
-		g.setColor(new java.awt.Color(5,5,5,210));
+		g.setColor(new Color(5,5,5,210));
 		g.fillRect(xPos, yPos, xSize, ySize);
 		
 		g.setColor(oldColor);
@@ -1635,7 +1635,7 @@ public class GUI {
 		{
 			//draw box centered above the text box
 			
-			g.setColor(new java.awt.Color(5,5,5,210));
+			g.setColor(new Color(5,5,5,210));
 			
 			g.fillRect(xPos+xSize/2-20, yPos-40, 40, 40);
 			
