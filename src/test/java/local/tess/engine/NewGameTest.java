@@ -36,9 +36,9 @@ public class NewGameTest {
 		assertEquals(Player.IDLE, GameApp.pc.state);
 		assertEquals(10240, GameApp.pc.displayOffsetY);
 
-		// A shot while guarding (state 10, held with switch left) drops the guard.
+		// A shot while guarding (held with switch left) drops the guard.
 		GameApp.key_buf |= GameApp.KEY_SWITCH_LEFT;
-		GameApp.pc.state = 10;
+		GameApp.pc.state = Player.GUARD;
 		Game.press(GameApp.KEY_USE);
 		GameApp.key_buf &= ~GameApp.KEY_SWITCH_LEFT;
 		Game.sleep(100);

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Rules the jobs rest on, checked without the window. */
+/** The game's rules, checked without the window. */
 public class RulesTest {
 	@Test
 	public void scriptParametersParseDecimalHexAndMarkWhatIsMissing() {
